@@ -1,0 +1,18 @@
+package com.eldetec.android.geek.utils;
+
+import android.content.res.Resources;
+
+public class Window {
+
+	public static int toPx(float dp) {
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int getWith() {
+		return Resources.getSystem().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getHeight() {
+		return Resources.getSystem().getDisplayMetrics().heightPixels;
+	}
+}
