@@ -1,32 +1,32 @@
-package com.rallarex.android.bombvote.ptr;
+package com.rallarex.android.zhiyou.views.listener;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-public class PullToRefreshLayout extends PtrFrameLayout{
+public class PtrRefreshLayout extends PtrFrameLayout{
 
-    private RentalsSunHeaderView rentalsSunHeaderView;
+    private PtrHeadView rentalsSunHeaderView;
 
-    public PullToRefreshLayout(Context context, AttributeSet attrs,
+    public PtrRefreshLayout(Context context, AttributeSet attrs,
                                int defStyle) {
         super(context, attrs, defStyle);
         initViews();
     }
 
-    public PullToRefreshLayout(Context context, AttributeSet attrs) {
+    public PtrRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public PullToRefreshLayout(Context context) {
+    public PtrRefreshLayout(Context context) {
         super(context);
         initViews();
     }
 
     private void initViews() {
-        rentalsSunHeaderView = new RentalsSunHeaderView(getContext());
+        rentalsSunHeaderView = new PtrHeadView(getContext());
         rentalsSunHeaderView.setUp(this);
         setHeaderView(rentalsSunHeaderView);
         addPtrUIHandler(rentalsSunHeaderView);

@@ -1,0 +1,4 @@
+package com.rallarex.android.zhiyou.entity;
+
+public class DataDict {
+}
