@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Baidu map SDK (com.baidu.mapapi, not served): makes mark images.
+ */
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Baidu map SDK (com.baidu.mapapi, not served): makes map status changes.
+ */
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(status);
+	}
+}

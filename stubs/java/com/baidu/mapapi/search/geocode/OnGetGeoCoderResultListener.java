@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Baidu map SDK (com.baidu.mapapi, not served): receives geocoding results.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

@@ -1,0 +1,17 @@
+/*
+ * Billing stand-in for the WeChat SDK (com.tencent.mm.sdk, not served): a payment request, plain data.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+}
