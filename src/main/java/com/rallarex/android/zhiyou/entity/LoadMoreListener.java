@@ -27,6 +27,11 @@ public class LoadMoreListener implements OnScrollListener {
 		listView.addFooterView(view);
 		this.callBack = callBack;
 	}
+
+	protected LoadMoreListener(View footerView,LoadMoreCallBack callBack) {
+		this.footerView = footerView;
+		this.callBack = callBack;
+	}
 	
 	/**
 	 * Loads only when the list has reached its end and come to rest. The footer is shown, then
