@@ -1,0 +1,151 @@
+package com.rallarex.android.zhiyou;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.eldetec.android.geek.http.Result;
+import com.rallarex.android.zhiyou.bo.NewResultCallBack;
+import com.rallarex.android.zhiyou.bo.UserBo;
+import com.rallarex.android.zhiyou.cache.UserCache;
+import com.rallarex.android.zhiyou.entity.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import replacement.ReplacementServer;
+
+/**
+ * Base of the job tests: the app under Robolectric with the replacement server running.
+ * Answers arrive on worker threads and are delivered on the main looper, so waiting means idling it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        EMChatManager.getInstance().logout();
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Lets answers in flight arrive (for checks that something did NOT happen). */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent());
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one and gives that intent. */
+    protected static Intent nextStarted(Activity activity) {
+        AtomicReference<Intent> next = new AtomicReference<Intent>();
+        waitUntil(() -> {
+            next.set(shadowOf(activity).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    /** Follows the activity to the screen it starts, created as the app would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity activity, Class<T> expected) {
+        Intent intent = nextStarted(activity);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        assertTrue(view.performClick());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs a user in as the app does after its login screen: the account, the cache, the chat. */
+    protected static User loginAs(String phone, String password) {
+        AtomicReference<Result> answer = new AtomicReference<Result>();
+        UserBo.login(phone, password, new NewResultCallBack() {
+            @Override
+            public void onResultSuccess(int what, Result result) {
+                answer.set(result);
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+        assertTrue(answer.get().getErrorMsg(), answer.get().isSuccess());
+        User user = answer.get().getObj(User.class);
+        UserCache.putUser(user);
+        AtomicBoolean chat = new AtomicBoolean();
+        EMChatManager.getInstance().login(user.getHxId(), user.getHxPassword(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                chat.set(true);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitUntil(chat::get);
+        return user;
+    }
+}
