@@ -13,7 +13,6 @@ public class ActivityManager {
 	private static final ActivityManager INSTANCE = new ActivityManager();
 
 	private final List<Activity> activities = new ArrayList<Activity>();
-	private Context context;
 
 	public static ActivityManager getActivity() {
 		return INSTANCE;
@@ -22,7 +21,6 @@ public class ActivityManager {
 	public synchronized void add(Activity activity) {
 		activities.remove(activity);
 		activities.add(activity);
-		context = activity.getApplicationContext();
 	}
 
 	public synchronized void remove(Activity activity) {
@@ -66,17 +64,13 @@ public class ActivityManager {
 	}
 
 	/**
-	 * 应用的Context:来自已创建的Activity,还没有时取当前Application
+	 * 应用的Context:当前的Application
 	 */
-	public synchronized Context getContext() {
-		if (context == null) {
-			try {
-				context = (Context) Class.forName("android.app.ActivityThread")
-						.getMethod("currentApplication").invoke(null);
-			} catch (Exception e) {
-				throw new IllegalStateException("no application context", e);
-			}
+	public Context getContext() {
+		try {
+			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			throw new IllegalStateException("no application context", e);
 		}
-		return context;
 	}
 }
