@@ -145,6 +145,10 @@ public final class AccountApi extends Api {
         String device = device(r);
         boolean isNew = device != null && !u.devices.isEmpty() && !u.devices.contains(device);
         u.pendingDevice = isNew ? device : null;
+        if (isNew) {
+            // the app's dialog opens with the resend countdown running: the code is sent with this answer
+            state.sendCode(u.mobileNo, "bindingDevice");
+        }
         addDevice(u, r);
         state.login(u);
         Map<String, Object> user = state.view(u);

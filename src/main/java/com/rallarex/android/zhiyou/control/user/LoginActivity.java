@@ -33,6 +33,7 @@ import com.rallarex.android.zhiyou.control.MainActivity;
 import com.rallarex.android.zhiyou.control.user.forget.ForgetLoginPasswordStepOneActivity;
 import com.rallarex.android.zhiyou.control.user.register.ProtocolActivity;
 import com.rallarex.android.zhiyou.control.user.register.RegisterActivity;
+import com.rallarex.android.zhiyou.control.user.register.RegisterStepOneActivity;
 import com.rallarex.android.zhiyou.dialog.FirstLoginDialog;
 import com.rallarex.android.zhiyou.dialog.UpdateDialog;
 import com.rallarex.android.zhiyou.dialog.WaitDialog;
@@ -58,6 +59,9 @@ public class LoginActivity extends BaseActivity {
     private Button loginBtn;
     @FindViewById(id = R.id.register)
     private TextView registerTv;
+    // invite-code registration (RegisterStepOneActivity), which nothing else starts
+    @FindViewById(id = R.id.invite_register)
+    private TextView inviteRegisterTv;
     //forget button
     @FindViewById(id = R.id.forget)
     private TextView forgetTv;
@@ -142,6 +146,7 @@ public class LoginActivity extends BaseActivity {
         mUpdateDialog = new UpdateDialog(this);
         loginBtn.setOnClickListener(onClickListener);
         registerTv.setOnClickListener(onClickListener);
+        inviteRegisterTv.setOnClickListener(onClickListener);
         forgetTv.setOnClickListener(onClickListener);
         iconLayout.setOnClickListener(onClickListener);
         wechatLoginIv.setOnClickListener(onClickListener);
@@ -164,6 +169,10 @@ public class LoginActivity extends BaseActivity {
 
                 case R.id.register:
                     intent = new Intent(mActivity, RegisterActivity.class);
+                    startActivity(intent);
+                    break;
+                case R.id.invite_register:
+                    intent = new Intent(mActivity, RegisterStepOneActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.forget:
