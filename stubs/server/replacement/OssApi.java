@@ -1,6 +1,7 @@
 // Replacement server module: the object store. The STS token URLs (common/alioss/distribute_token.htm, any host,
 // http or https) hand out temporary credentials; PutObject to bucket img-jobgame (virtual-host or path style)
-// stores the object if it carries an issued security token; the image hosts serve stored objects back by key.
+// stores the object if it carries an issued security token (and the bucket takes writes); the image hosts serve
+// stored objects back by key.
 package replacement;
 
 import java.math.BigInteger;
@@ -32,6 +33,8 @@ public final class OssApi extends Api {
     /** Stored objects by key, e.g. "zhiyou/2024/05/01/<uuid>.jpg". */
     public final Map<String, StoredObject> objects = new LinkedHashMap<>();
     private final Set<String> securityTokens = new HashSet<>();
+    /** When set (by a test), the bucket refuses every PutObject with AccessDenied, as a write-denying policy does. */
+    public volatile boolean refusing;
 
     public OssApi(ReplacementServer server) {
         super(server);
@@ -62,6 +65,9 @@ public final class OssApi extends Api {
         }
         if (!securityTokens.contains(r.header("x-oss-security-token"))) {
             return ossError(403, "InvalidAccessKeyId");
+        }
+        if (refusing) {
+            return ossError(403, "AccessDenied");
         }
         put(key, r.body, r.header("Content-Type") == null ? "application/octet-stream" : r.header("Content-Type"));
         String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(r.body)));

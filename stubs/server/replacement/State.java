@@ -36,7 +36,7 @@ public final class State {
         public String identityCard = "", industryName = "", functionName = "", inviteCode, invitedBy;
         /** notapprove, toaudit, havebeenthrough, notthrough */
         public String userApprove = "notapprove";
-        public String guildId, position;
+        public String guildId, position, department;
         public String isAgreeProtocol = "y", isFristLogin = "n";
         public long diamonds, gold, createTime = System.currentTimeMillis();
         /** devices known to be the user's (mac, else Getui clientid); pendingDevice waits for a bindingDevice code */

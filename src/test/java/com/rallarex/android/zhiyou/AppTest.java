@@ -16,6 +16,7 @@ import com.eldetec.android.geek.http.Result;
 import com.rallarex.android.zhiyou.bo.NewResultCallBack;
 import com.rallarex.android.zhiyou.bo.UserBo;
 import com.rallarex.android.zhiyou.cache.UserCache;
+import com.rallarex.android.zhiyou.control.user.upload.OSSUpload;
 import com.rallarex.android.zhiyou.entity.User;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,8 +42,12 @@ public abstract class AppTest {
     protected ReplacementServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = ReplacementServer.start();
+        // each test is a fresh start of the app: OSSUpload keeps one client (with the store's credentials) per process
+        Field upload = OSSUpload.class.getDeclaredField("ossUpload");
+        upload.setAccessible(true);
+        upload.set(null, null);
     }
 
     @After
