@@ -1126,6 +1126,14 @@ public class TaskHeaderView extends LinearLayout {
                                         PrintUtil.toastMakeText(successMsg);
                                     }
                                 } else {
+                                    // This return code makes the host reload its task data. The host must be a
+                                    // GuildTaskActivity here, or the cast throws.
+                                    if ("60002".equals(result.getRetCode())){
+                                        GuildTaskActivity guildTaskActivity = (GuildTaskActivity) mActivity;
+                                        if (guildTaskActivity != null){
+                                            guildTaskActivity.initData(null);
+                                        }
+                                    }
                                     result.printErrorMsg();
                                 }
                             }
@@ -1136,14 +1144,6 @@ public class TaskHeaderView extends LinearLayout {
 
                     }
                 } else {
-                    // This return code makes the host reload its task data. The host must be a
-                    // GuildTaskActivity here, or the cast throws.
-                    if ("60002".equals(result.getRetCode())){
-                        GuildTaskActivity guildTaskActivity = (GuildTaskActivity) mActivity;
-                        if (guildTaskActivity != null){
-                            guildTaskActivity.initData(null);
-                        }
-                    }
                     result.printErrorMsg();
                 }
                 normalStateTv.setEnabled(true);
