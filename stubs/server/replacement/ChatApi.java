@@ -3,7 +3,8 @@
 // A chat account is a user's hxId/hxPassword; user/login gives a chat token that later calls send as "token".
 // Kept here: contacts, friend requests and contact events, blacklists, group joins and blocks, and each user's
 // conversations (its own copy, so deleting one leaves the other side's). A guild's groupId is a group; its members
-// are the guild's users plus those who joined. The app's own friend endpoints read this state through the public
+// are the guild's users plus those who joined. Chat accounts that are no app user (customer service "jobgame")
+// come from seed section "chat". The app's own friend endpoints read this state through the public
 // accessors below.
 package replacement;
 
@@ -44,27 +45,32 @@ public final class ChatApi extends Api {
     private final Map<String, Set<String>> joined = new HashMap<>();
     /** hx id -> its conversations: peer hx id or group id -> messages, oldest first */
     private final Map<String, Map<String, List<Message>>> conversations = new HashMap<>();
+    /** chat accounts that are no app user (customer service "jobgame"): hx id -> password, from seed "chat" */
+    private final Map<String, String> serviceAccounts = new HashMap<>();
 
     public ChatApi(ReplacementServer server) {
         super(server);
+        state.seed("chat").getAsJsonObject().getAsJsonArray("services").forEach(e -> serviceAccounts.put(
+                e.getAsJsonObject().get("hxId").getAsString(), e.getAsJsonObject().get("hxPassword").getAsString()));
         chat("user/login", this::login);
         chat("contacts/list", r -> ok(new ArrayList<>(contacts(me(r)))));
-        chat("contacts/invite", this::invite);
-        chat("contacts/accept", this::accept);
+        chat("contacts/invite", r -> {
+            invite(me(r), r.param("username"), r.param("reason", ""));
+            return ok();
+        });
+        chat("contacts/accept", r -> {
+            accept(me(r), r.param("username"));
+            return ok();
+        });
         chat("contacts/refuse", r -> {
-            String me = me(r), other = r.param("username");
-            if (requests(me).remove(other) == null) {
+            if (!refuseRequest(me(r), r.param("username"))) {
                 throw refuse("没有该好友请求");
             }
-            event(other, "refused", me, null);
             return ok();
         });
         chat("contacts/delete", r -> {
             String me = me(r), other = r.param("username");
-            if (contactSet(me).remove(other)) {
-                contactSet(other).remove(me);
-                event(other, "deleted", me, null);
-            }
+            removeContact(me, other);
             conversations(me).remove(other);
             return ok();
         });
@@ -122,42 +128,14 @@ public final class ChatApi extends Api {
 
     private Answer login(Req r) {
         String hxId = r.param("username");
-        for (State.User u : state.users()) {
-            if (hxId != null && hxId.equals(u.hxId) && u.hxPassword != null && u.hxPassword.equals(r.param("password"))) {
-                String token = state.random("0123456789abcdef", 32);
-                tokens.put(token, hxId);
-                return ok(map("token", token));
-            }
+        String password = hxId == null ? null : state.users().stream().filter(u -> hxId.equals(u.hxId))
+                .map(u -> u.hxPassword).findFirst().orElse(serviceAccounts.get(hxId));
+        if (password == null || !password.equals(r.param("password"))) {
+            throw refuse("用户名或密码错误");
         }
-        throw refuse("用户名或密码错误");
-    }
-
-    private Answer invite(Req r) {
-        String me = me(r), other = r.param("username");
-        if (state.users().stream().noneMatch(u -> other != null && other.equals(u.hxId)) || other.equals(me)) {
-            throw refuse("用户不存在");
-        }
-        if (!contactSet(me).contains(other)) {
-            requests(other).put(me, r.param("reason", ""));
-            event(other, "invited", me, r.param("reason", ""));
-        }
-        return ok();
-    }
-
-    /** Accepting a request makes both contacts; accepting someone who already is one changes nothing. */
-    private Answer accept(Req r) {
-        String me = me(r), other = r.param("username");
-        if (contactSet(me).contains(other)) {
-            return ok();
-        }
-        if (requests(me).remove(other) == null) {
-            throw refuse("没有该好友请求");
-        }
-        contactSet(me).add(other);
-        contactSet(other).add(me);
-        requests(other).remove(me);
-        event(other, "agreed", me, null);
-        return ok();
+        String token = state.random("0123456789abcdef", 32);
+        tokens.put(token, hxId);
+        return ok(map("token", token));
     }
 
     /** A message goes to the sender's conversation and to each receiver's that has not blacklisted the sender
@@ -233,6 +211,49 @@ public final class ChatApi extends Api {
 
     private Set<String> blacklistSet(String hxId) {
         return blacklists.computeIfAbsent(hxId, k -> new LinkedHashSet<>());
+    }
+
+    // ---- friend requests and contacts, for the chat routes above and the app's friend endpoints (FriendApi) ----
+
+    /** A friend request from one hx id to another (asked again: the words replaced); none to a contact. */
+    public void invite(String from, String to, String reason) {
+        if (to == null || to.equals(from) || state.users().stream().noneMatch(u -> to.equals(u.hxId))) {
+            throw refuse("用户不存在");
+        }
+        if (!contactSet(from).contains(to) && requests(to).put(from, reason) == null) {
+            event(to, "invited", from, reason);
+        }
+    }
+
+    /** Accepting a request makes both contacts; accepting someone who already is one changes nothing. */
+    public void accept(String me, String other) {
+        if (contactSet(me).contains(other)) {
+            return;
+        }
+        if (requests(me).remove(other) == null) {
+            throw refuse("没有该好友请求");
+        }
+        contactSet(me).add(other);
+        contactSet(other).add(me);
+        requests(other).remove(me);
+        event(other, "agreed", me, null);
+    }
+
+    /** Refuses the request from other; false when none was waiting. */
+    public boolean refuseRequest(String me, String other) {
+        if (requests(me).remove(other) == null) {
+            return false;
+        }
+        event(other, "refused", me, null);
+        return true;
+    }
+
+    /** Ends a contact on both sides (nothing when there is none). */
+    public void removeContact(String me, String other) {
+        if (contactSet(me).remove(other)) {
+            contactSet(other).remove(me);
+            event(other, "deleted", me, null);
+        }
     }
 
     // ---- the chat state, for the app's own friend endpoints and for tests (copies) ----

@@ -191,6 +191,11 @@ public final class UserApi extends Api {
         remarks.put(u.id, pass ? "" : remark);
     }
 
+    /** The comments about a user (ratings after tasks), newest first. */
+    public List<Map<String, Object>> commentsAbout(State.User u) {
+        return list(comments, u.id);
+    }
+
     // ---- handlers ----
 
     private Map<String, Object> personalCenter(State.User u) {

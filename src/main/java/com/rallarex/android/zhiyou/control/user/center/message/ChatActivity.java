@@ -307,7 +307,7 @@ public class ChatActivity extends BaseActivity {
                     Map<String, String> map = result.getMapStr();
                     // The last argument is 2 for the group header. Single and service chats pass
                     // 1.
-                    chatFragment.setUserInfo(map.get("companyName"), memberList, "http://img-oss.example/" + userUrl, 2);
+                    chatFragment.setUserInfo(map.get("companyName"), memberList, userUrl, 2);
                 } else {
                     result.printErrorMsg();
                 }
@@ -347,9 +347,9 @@ public class ChatActivity extends BaseActivity {
                     merbers.add(member);
                     // The remark name takes precedence over the nickname when it is non-empty.
                     if (!TextUtils.isEmpty(searchEntity.getRemarkName())) {
-                        chatFragment.setUserInfo(searchEntity.getRemarkName(), JSONUtil.toString(merbers), "http://img-oss.example/" + userUrl, 1);
+                        chatFragment.setUserInfo(searchEntity.getRemarkName(), JSONUtil.toString(merbers), userUrl, 1);
                     } else {
-                        chatFragment.setUserInfo(searchEntity.getNickname(), JSONUtil.toString(merbers), "http://img-oss.example/" + userUrl,
+                        chatFragment.setUserInfo(searchEntity.getNickname(), JSONUtil.toString(merbers), userUrl,
                                 1);
                     }
                 } else {
@@ -375,7 +375,7 @@ public class ChatActivity extends BaseActivity {
                     merberList.add(container);
                     // The result body is ignored. Only success decides whether the service header
                     // is set.
-                    chatFragment.setUserInfo("客服", JSONUtil.toString(merberList), "http://img-oss.example/" + userUrl, 1);
+                    chatFragment.setUserInfo("客服", JSONUtil.toString(merberList), userUrl, 1);
 
                 } else {
                     result.printErrorMsg();

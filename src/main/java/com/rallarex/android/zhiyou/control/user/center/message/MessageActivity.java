@@ -274,14 +274,17 @@ public class MessageActivity extends BaseActivity {
                         servise.setHxId("jobgame");
                         // Example: conversations [A, G (long name), jobgame] give index 1 and
                         // servise 2. If the server returns only A's profile, the inserts give [A,
-                        // group, service]. The group entry goes in first, so the service position
-                        // already counts it.
-                        if (index >= 0) {
+                        // group, service]. The entry at the lower position goes in first, so the
+                        // higher position already counts it.
+                        if (index >= 0 && index < MessageActivity.this.servise) {
                             userInfoList.add(index, the);
                         }
                         // Qualified because the local User named servise hides the field.
                         if (MessageActivity.this.servise >= 0) {
                             userInfoList.add(MessageActivity.this.servise,servise);
+                        }
+                        if (index > MessageActivity.this.servise) {
+                            userInfoList.add(index, the);
                         }
                         conversationListView.init(conversationList,userInfoList);
                         conversationListView.refresh();
