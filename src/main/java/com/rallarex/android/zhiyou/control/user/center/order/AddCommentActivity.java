@@ -163,7 +163,7 @@ public class AddCommentActivity extends BaseActivity {
 
             String[] imageUrl = gridLayout.getImageUrl();
             String imageUrlStr = "";
-            if(imageUrl!=null && imageUrl.length>1){
+            if(imageUrl!=null && imageUrl.length>0){
                 // URLs are joined with commas and no trailing separator, for example {"a","b","c"}
                 // becomes "a,b,c".
                 for(int y=0;y<imageUrl.length;y++){

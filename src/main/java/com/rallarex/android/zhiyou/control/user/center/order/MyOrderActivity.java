@@ -455,8 +455,7 @@ public class MyOrderActivity extends BaseActivity {
 					switch (v.getId()) {
 					case R.id.button1:
 
-						// Any button1 label not matched earlier falls through to the last branch,
-						// which opens the logistics screen.
+						// Any button1 label not matched earlier is "申请退货", which opens the return page.
 						if ("取消订单".equals(button1.getText().toString())) {
 							cancelOrderDialog.show();
 						} else if ("删除订单".equals(button1.getText().toString())) {
@@ -469,10 +468,10 @@ public class MyOrderActivity extends BaseActivity {
 							startActivity(intent);
 						} else {
 							Intent intent = new Intent(mActivity,
-									LogisticsActivity.class);
+									BackOrderActivity.class);
 							intent.putExtra("ID", dataList.get(currentPosition)
 									.getOrderId());
-							startActivity(intent);
+							startActivityForResult(intent, 2);
 						}
 						break;
 
