@@ -79,7 +79,7 @@ public class AwayDialog extends GeekDialog {
 		// This test only decides whether the guild block is written. The publisher comment and
 		// expiry counts are not part of it, so they show only when another guild value lets the
 		// block through.
-		if (!TextUtils.isEmpty(rewardCounts) || "0".equals(rewardCounts) || !TextUtils.isEmpty(guildcompleteapplyCounts) || "0".equals(guildcompleteapplyCounts) || !TextUtils.isEmpty(guildrejectcompleteCounts) || "0".equals(guildrejectcompleteCounts) || !TextUtils.isEmpty(guildarbitrationCounts) || !"0".equals(guildarbitrationCounts) || !TextUtils.isEmpty(guildfinisharbitrationCounts) || "0".equals(guildfinisharbitrationCounts)) {
+		if (!TextUtils.isEmpty(rewardCounts) || "0".equals(rewardCounts) || !TextUtils.isEmpty(guildcompleteapplyCounts) || "0".equals(guildcompleteapplyCounts) || !TextUtils.isEmpty(guildrejectcompleteCounts) || "0".equals(guildrejectcompleteCounts) || !TextUtils.isEmpty(guildarbitrationCounts) || "0".equals(guildarbitrationCounts) || !TextUtils.isEmpty(guildfinisharbitrationCounts) || "0".equals(guildfinisharbitrationCounts)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("公会\n");
 			// A line is added only for a value that is non-empty and not "0". For example,

@@ -163,12 +163,12 @@ public class SignDialog extends GeekDialog {
     public void show() {
         // The dialog is shown first, then the three animated labels are added 500 ms apart.
         super.show();
-        TextView experienceTV = AnimUtil.getTextview("experience", guildExperience, mActivity);
+        TextView experienceTV = AnimUtil.getTextview("experience", experience, mActivity);
         animLayout.addView(experienceTV);
         experienceTV.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TextView guildExperienceTV = AnimUtil.getTextview("guildExperience", experience, mActivity);
+                TextView guildExperienceTV = AnimUtil.getTextview("guildExperience", guildExperience, mActivity);
                 animLayout.addView(guildExperienceTV);
                 guildExperienceTV.postDelayed(new Runnable() {
                     @Override
