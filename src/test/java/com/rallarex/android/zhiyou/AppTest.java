@@ -56,10 +56,10 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds (at most 10 s). */
+    /** Idles the main looper until the condition holds (at most 30 s, for a loaded machine). */
     protected static void waitUntil(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 1000; i++) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;

@@ -36,8 +36,9 @@ public class UpdateTest extends AppTest {
         try (ZipFile apk = new ZipFile(new File(service.getExternalCacheDir(), "zhiyou.apk"))) {
             assertEquals("versionCode=2\n", new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes(), UTF_8));
         }
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     @Test
