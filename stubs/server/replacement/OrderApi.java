@@ -46,9 +46,7 @@ public final class OrderApi extends Api {
                     mine.add(0, o);
                 }
             }
-            int from = Math.min(mine.size(), r.intParam("pageNum", 0) * ShopApi.PAGE);
-            return ok(mine.subList(from, Math.min(mine.size(), from + ShopApi.PAGE)).stream().map(this::view)
-                    .collect(Collectors.toList()));
+            return ok(UserApi.slice(mine, r.intParam("pageNum", 0)).stream().map(this::view).collect(Collectors.toList()));
         });
         route("order/order_detail.htm", r -> ok(view(mine(r))));
         route("order/update_state.htm", r -> {

@@ -19,7 +19,6 @@ public final class ShopApi extends Api {
 
     /** The category of virtual goods (no parcel, no return). */
     public static final String VIRTUAL = "22";
-    static final int PAGE = 10;
 
     /** A price for quantities lower..upper. */
     public static final class Tier {
@@ -284,6 +283,6 @@ public final class ShopApi extends Api {
         if (all.isEmpty() && pageNum == 0) {
             throw new Fail("20003", "暂无数据");
         }
-        return ok(all.subList(Math.min(all.size(), pageNum * PAGE), Math.min(all.size(), (pageNum + 1) * PAGE)));
+        return ok(UserApi.slice(all, pageNum));
     }
 }

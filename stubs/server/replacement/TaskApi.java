@@ -26,7 +26,6 @@ import java.util.stream.Collectors;
 public final class TaskApi extends Api {
 
     public static final String HOST = "api.taskhub.example";
-    static final int PAGE = 10;
     static final long DAY = 24L * 60 * 60 * 1000;
     /** handling fee, percent of the reward total, rounded up */
     static final int FEE_PERCENT = 5;

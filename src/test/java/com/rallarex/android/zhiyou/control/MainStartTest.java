@@ -155,13 +155,6 @@ public class MainStartTest extends AppTest {
         return found;
     }
 
-    /** Waits for a dialog of that class to be showing. */
-    static <T extends Dialog> T shown(Class<T> type) {
-        waitUntil(() -> !all(type).isEmpty() && all(type).get(all(type).size() - 1).isShowing());
-        List<T> found = all(type);
-        return found.get(found.size() - 1);
-    }
-
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }

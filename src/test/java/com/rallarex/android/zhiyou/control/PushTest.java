@@ -1,6 +1,5 @@
 package com.rallarex.android.zhiyou.control;
 
-import static com.rallarex.android.zhiyou.control.MainStartTest.shown;
 import static com.rallarex.android.zhiyou.control.MainStartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,5 @@
 package com.rallarex.android.zhiyou.control;
 
-import static com.rallarex.android.zhiyou.control.MainStartTest.shown;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

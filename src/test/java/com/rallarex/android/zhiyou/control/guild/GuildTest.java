@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -303,17 +301,6 @@ public class GuildTest extends AppTest {
         ListView list = post.findViewById(R.id.listview);
         waitUntil(() -> list.getHeaderViewsCount() == 1);
         return post;
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        Dialog[] found = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                found[0] = type.isInstance(d) && d.isShowing() ? d : found[0];
-            }
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
     }
 
     private static void scrollToEnd(ListView list) {

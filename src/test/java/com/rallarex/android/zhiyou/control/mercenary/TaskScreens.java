@@ -25,7 +25,6 @@ import com.rallarex.android.zhiyou.entity.Photo;
 import com.rallarex.android.zhiyou.views.UploadImageView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,20 +39,6 @@ import replacement.TaskApi;
  *  of the taking tests, a task page, work on a task, a photo picked for upload. */
 abstract class TaskScreens extends AppTest {
     static final String LEI = "13800000001", LEI_PW = "zhiyou2017", HAN = "13800000002", HAN_PW = "hanmeimei88";
-
-    /** Waits for a dialog of that class to be showing. */
-    static <T extends Dialog> T shown(Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) {
-                    found.add(type.cast(d));
-                }
-            }
-            return !found.isEmpty();
-        });
-        return found.get(found.size() - 1);
-    }
 
     static void clickIn(View root, int id) {
         View view = root.findViewById(id);
