@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.eldetec.android.geek.http.GeekHttp;
 import com.eldetec.android.geek.http.Result;
 import com.rallarex.android.zhiyou.bo.NewResultCallBack;
 import com.rallarex.android.zhiyou.bo.UserBo;
@@ -32,6 +33,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,6 +60,8 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         EMChatManager.getInstance().logout();
+        // answers still on their way arrive while the app is there, not in the next test's start-up
+        settle();
         server.stop();
     }
 
@@ -76,10 +81,20 @@ public abstract class AppTest {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Lets answers in flight arrive (for checks that something did NOT happen). */
+    /** Lets every answer in flight arrive (for checks that something did NOT happen). */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        try {
+            Field field = GeekHttp.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(GeekHttp.getHttp());
+            Field worker = EMChatManager.class.getDeclaredField("WORKER");
+            worker.setAccessible(true);
+            ExecutorService chat = (ExecutorService) worker.get(null);
+            waitUntil(() -> chat.submit(() -> { }).get() == null && requests.getQueue().isEmpty()
+                    && requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends Activity> T launch(Class<T> cls) {

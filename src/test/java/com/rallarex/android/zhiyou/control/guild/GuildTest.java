@@ -83,6 +83,7 @@ public class GuildTest extends AppTest {
         pull.setLoadingMinTime(0);
         pull.autoRefresh(true, 0);
         waitUntil(() -> text(board.getChildAt(0), R.id.title).equals("端午放假通知"));
+        settle();
         assertEquals("没有更多数据", toastAfter(() -> scrollToEnd(list)));
 
         row(list, 0).performClick();

@@ -63,6 +63,7 @@ public class MercenaryHallTest extends TaskScreens {
         tabs.getChildAt(3).performClick();
         expect(list, "门店客流调研问卷");
         tabs.getChildAt(0).performClick();
+        expect(list, "门店客流调研问卷", "新品咖啡朋友圈推广");
         click(life, R.id.state);
         clickInPopup(R.id.apply);
         expect(list, "新品咖啡朋友圈推广");
