@@ -200,6 +200,7 @@ public final class AccountApi extends Api {
     }
 
     private static void addDevice(State.User u, Req r) {
+        u.clientId = r.param("deviceId", u.clientId);
         String device = device(r);
         if (device != null && u.devices.isEmpty()) {
             u.devices.add(device);

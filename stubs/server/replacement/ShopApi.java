@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,7 +94,9 @@ public final class ShopApi extends Api {
         route("goods/details.htm", r -> {
             Goods g = goodsOrFail(r.param("goodsId"));
             Map<String, Object> m = item(g);
-            m.put("goodsSkuId", g.specs.stream().filter(s -> onShelf(s)).findFirst().map(s -> s.id).orElse("0"));
+            // the first spec in stock (else the first one), the one "can it be bought" asks about
+            m.put("goodsSkuId", g.specs.stream().filter(s -> onShelf(s)).min(Comparator.comparing(s -> s.stock < 1))
+                    .map(s -> s.id).orElse("0"));
             m.put("postage", g.postage);
             m.put("pictures", g.pictures.stream().map(state::imageUrl).collect(Collectors.toList()));
             return ok(m);

@@ -42,6 +42,8 @@ public final class State {
         /** devices known to be the user's (mac, else Getui clientid); pendingDevice waits for a bindingDevice code */
         public List<String> devices = new ArrayList<>();
         public String pendingDevice;
+        /** the Getui client id (deviceId) the last account call sent, where pushes go */
+        public String clientId;
         /** third-party accounts bound to this one, as "type:openid" */
         public List<String> thirdIds = new ArrayList<>();
         /** last presence report: foreground (user/entry), background or logout (user/exit_app) */

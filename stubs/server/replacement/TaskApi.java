@@ -280,6 +280,7 @@ public final class TaskApi extends Api {
                             "taskState", taskState(t), "finishTime", o.finishTime, "refuseFinishTime", o.refuseTime,
                             "removeTime", o.removeTime, "cancleTime", o.cancleTime, "arbitrationTime", o.arbitrationTime,
                             "taskEndTime", t.endTime, "delayCountDown", 0, "publisherRelation", relation(t, state.user(o.userId)),
+                            "publIsComment", o.publisherScore != 0 ? "y" : "n",
                             "arbitrationReason", arbitrations.containsKey(o.id) ? arbitrations.get(o.id).content : "")))
                     .collect(Collectors.toList());
             return ok(nonEmpty(UserApi.slice(list, r.intParam("pageNum", 0)), r, "还没有执行者"));

@@ -32,6 +32,7 @@ public class ExecuteMonadEntity {
 	private Long delayCountDown;//交付倒计时
 	private String level;//级别
 	private String arbitrationReason;//仲裁详情
+	private String publIsComment;//雇主是否已评价该执行者（y：已评价）
 	public String getLevel() {
 		return level;
 	}
@@ -146,6 +147,9 @@ public class ExecuteMonadEntity {
 	}
 	public void setState(String state) {
 		this.state = state;
+	}
+	public String getPublIsComment() {
+		return publIsComment;
 	}
 	
 }

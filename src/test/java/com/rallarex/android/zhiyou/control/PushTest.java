@@ -93,7 +93,7 @@ public class PushTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cid-4711", StringCache.get("clientid"));
         loginAs("13800000004", "zhaomin66");
-        assertEquals("cid-4711", server.state.userByPhone("13800000004").devices.get(0));
+        assertEquals("cid-4711", server.state.userByPhone("13800000004").clientId);
     }
 
     @Test

@@ -355,11 +355,11 @@ public class LeaderBoardActivity extends BaseActivity{
                     } else {
                         int currentLevelInt = Integer.parseInt(currentLevelSort);
                         int levelInt = Integer.parseInt(levelSort);
-                        if (levelInt < currentLevelInt) {//排名上升
+                        if (levelInt > currentLevelInt) {//排名上升
                             rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_up));
                         } else if (levelInt == currentLevelInt) {//排名持平
                             rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_constant));
-                        } else if (levelInt > currentLevelInt) {//排名下降
+                        } else if (levelInt < currentLevelInt) {//排名下降
                             rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_down));
                         }
                     }
@@ -429,12 +429,12 @@ public class LeaderBoardActivity extends BaseActivity{
                     } else {
                         int currentLevelInt = Integer.parseInt(currentDiamondSort);
                         int levelInt = Integer.parseInt(diamondSort);
-                        if (levelInt > currentLevelInt) {//排名下降
-                            rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_down));
+                        if (levelInt > currentLevelInt) {//排名上升
+                            rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_up));
                         } else if (levelInt == currentLevelInt) {//排名持平
                             rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_constant));
-                        } else if (levelInt < currentLevelInt) {//排名上升
-                            rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_up));
+                        } else if (levelInt < currentLevelInt) {//排名下降
+                            rakingIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_level_down));
                         }
                     }
                 } else {

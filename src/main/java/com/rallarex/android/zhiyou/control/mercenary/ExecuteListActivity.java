@@ -46,7 +46,6 @@ public class ExecuteListActivity extends BaseActivity {
 
     private List<ExecuteMonadEntity> entityList = new ArrayList<>();
     private int taskId;
-    private String taskState;
     private String type;
     private int pageNum = 0;
 
@@ -60,8 +59,6 @@ public class ExecuteListActivity extends BaseActivity {
         setContentView(R.layout.activity_list_execute);
 
         taskId = getIntent().getIntExtra("taskId", -1);
-        /* 结束的任务不显示操作 */
-        taskState = getIntent().getStringExtra("taskState");
 
         waitDialog = new WaitDialog(mActivity);
         removeListDialog = new RemoveListDialog(mActivity);
@@ -207,7 +204,8 @@ public class ExecuteListActivity extends BaseActivity {
             viewHolder.evaluationTv.setVisibility(View.GONE);
             viewHolder.arbitrationTv.setVisibility(View.GONE);
             viewHolder.timeTv.setText("");
-            boolean canOperate = !"termination".equals(taskState);
+            /* 结束的任务不显示操作 */
+            boolean canOperate = !"termination".equals(entity.getTaskState());
 
             String state = entity.getState();
             if (TextUtils.isEmpty(state)) {
@@ -230,7 +228,10 @@ public class ExecuteListActivity extends BaseActivity {
                 case "confirmcomplete":
                     viewHolder.stateTv.setText("已确认完成");
                     viewHolder.timeTv.setText("完成时间 " + TimeUtil.getDateToString(entity.getFinishTime(), "yyyy/MM/dd HH:mm"));
-                    viewHolder.evaluationTv.setVisibility(View.VISIBLE);
+                    // 雇主还没评价过该执行者
+                    if (!"y".equals(entity.getPublIsComment())) {
+                        viewHolder.evaluationTv.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case "refusedcompleted":
                     viewHolder.stateTv.setText("已拒绝完成");

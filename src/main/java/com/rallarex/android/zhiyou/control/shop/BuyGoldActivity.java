@@ -134,9 +134,9 @@ public class BuyGoldActivity extends BaseActivity {
                     isExchange = true;
                     gold = result.getData();
                     checkPayDialog.dismiss();
-                    // The animation shows the requested amount, while gold keeps the server's
-                    // returned data.
-                    animDialog.setGold(String.valueOf(exchangeAmount));
+                    // The animation shows the gold bought (10 gold a diamond, as GoldExchangeDialog
+                    // counts), while gold keeps the server's returned data.
+                    animDialog.setGold(String.valueOf(exchangeAmount * 10));
                 } else {
                     if ("40014".equals(result.getRetCode())) {
                         confirmDialog.setNoPayPassword();

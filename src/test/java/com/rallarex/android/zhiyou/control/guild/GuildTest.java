@@ -16,6 +16,7 @@ import android.widget.Adapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -120,9 +121,15 @@ public class GuildTest extends AppTest {
 
     @Test
     public void theLeaderboardsRankTheMembersByWealthAndByLevel() {
+        server.state.user("1").diamonds = 100; // 赵敏 is first on wealth at the day's first look
         loginAs("13800000004", "zhaomin66");
         MainActivity main = guildTab();
         waitUntil(() -> text(tab(main), R.id.name).equals("星火工作室"));
+        tab(main).findViewById(R.id.ranking).performClick();
+        LeaderBoardActivity first = follow(main, LeaderBoardActivity.class);
+        waitUntil(() -> text(first, R.id.raking_number).equals("1"));
+
+        server.state.user("1").diamonds = 500; // then falls to second
         tab(main).findViewById(R.id.ranking).performClick();
         LeaderBoardActivity board = follow(main, LeaderBoardActivity.class);
         ListView list = board.findViewById(R.id.listview);
@@ -130,6 +137,9 @@ public class GuildTest extends AppTest {
         assertEquals("260", text(board, R.id.diamond));
         assertEquals("李雷", text(row(list, 0), R.id.name));
         assertEquals("2", text(row(list, 1), R.id.ranking));
+        // the header's arrow and her row's arrow both point down
+        assertEquals(R.mipmap.ic_level_down, arrow(row(list, 1).findViewById(R.id.state)));
+        assertEquals(R.mipmap.ic_level_down, arrow(board.findViewById(R.id.raking_state)));
 
         ((RadioGroup) board.findViewById(R.id.option)).getChildAt(1).performClick();
         waitUntil(() -> text(board, R.id.grade).equals("Lv 1") && text(row(list, 0), R.id.level).equals("LV 2"));
@@ -327,6 +337,10 @@ public class GuildTest extends AppTest {
     /** Types into the comment box (the post's header has a view of the same id). */
     private static void write(BuiletinDetailActivity post, String text) {
         ((TextView) post.findViewById(R.id.comment_layout).findViewById(R.id.content)).setText(text);
+    }
+
+    private static int arrow(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(View root, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -147,6 +148,28 @@ public class TakeTaskTest extends TaskScreens {
         assertEquals("confirmcomplete", work("101", "2").executeState);
         assertEquals("refusedcompleted", work("101", "4").executeState);
         assertEquals("removed", work("101", "3").executeState);
+
+        // the accepted executor is rated once: then the row offers no rating
+        clickIn(row(list, 0), R.id.evaluation);
+        rate(shown(CommentDialog.class), 4, "");
+        waitUntil(() -> row(list, 0).findViewById(R.id.evaluation).getVisibility() == View.GONE);
+        assertEquals(4, work("101", "2").publisherScore);
+    }
+
+    @Test
+    public void anEndedTaskOffersNoActionsOnItsExecutors() {
+        work("101", "2", "applycompleted", 1);
+        work("101", "4", "perform", 0);
+        tasks().task("101").endTime = System.currentTimeMillis() - 1;
+        loginAs(LEI, LEI_PW);
+        // as the executeList push opens it: the task id alone
+        ExecuteListActivity execute = launch(ExecuteListActivity.class, new Intent().putExtra("taskId", 101));
+        ListView list = execute.findViewById(R.id.listview);
+        waitUntil(() -> rows(list).getCount() == 2);
+        assertEquals("申请完成", text(row(list, 0), R.id.state));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.agree).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.refuse).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.remove).getVisibility());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void aGoodsPageShowsPicturesPricesCommentsAndBothSpecButtons() {
+        shop.goods.get("301").specs.get(0).stock = 0; // the white one is sold out, the black one is not
         ShopDetailActivity detail = detail(301);
         assertEquals("100-125职钻", ((TextView) detail.findViewById(R.id.detail_price)).getText().toString());
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.detail_pic_layout)).getChildCount());

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.eldetec.android.geek.cache.StringCache;
 import com.rallarex.android.zhiyou.AppTest;
 import com.rallarex.android.zhiyou.R;
 import com.rallarex.android.zhiyou.cache.UserCache;
@@ -34,6 +35,7 @@ import com.rallarex.android.zhiyou.control.user.register.RegisterStepTwoActivity
 import com.rallarex.android.zhiyou.dialog.FirstLoginDialog;
 import com.rallarex.android.zhiyou.dialog.ProtocolDialog;
 import com.rallarex.android.zhiyou.dialog.UpdateDialog;
+import com.rallarex.android.zhiyou.entity.Key;
 import com.rallarex.android.zhiyou.util.UpdateService;
 
 import org.junit.Test;
@@ -95,10 +97,9 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void aNewDeviceIsConfirmedWithTheCodeSentAtLogin() {
-        // the push service tells the app its client id, which the account calls send as deviceId
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.GETUI_APPID")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra("action", 10002).putExtra("clientid", "getui-cid-77"));
+        // the app sends this device's MAC address; the server knows only another device of hers
+        String mac = StringCache.get(Key.MAC);
+        assertFalse(mac.isEmpty());
         LoginActivity login = loginScreen();
         login(login, "13800000002", "hanmeimei88");
         Dialog dialog = shownDialog(FirstLoginDialog.class);
@@ -109,8 +110,13 @@ public class AccountJobsTest extends AppTest {
         confirm.performClick();
         starts(login, MainActivity.class);
         assertFalse(dialog.isShowing());
-        assertTrue(user("13800000002").devices.contains("getui-cid-77"));
+        assertTrue(user("13800000002").devices.contains(mac));
         assertEquals("zy2", EMChatManager.getInstance().getCurrentUser());
+
+        // the same device afterwards logs in without a code
+        LoginActivity again = loginScreen();
+        login(again, "13800000002", "hanmeimei88");
+        starts(again, MainActivity.class);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.Alipay;
 import com.rallarex.android.zhiyou.R;
 import com.rallarex.android.zhiyou.control.shop.BuyGoldActivity;
+import com.rallarex.android.zhiyou.dialog.AnimDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,9 @@ public class MoneyTest extends CentreTest {
         assertEquals("兑换成功", toastAfter(() -> tap(R.id.submit)));
         assertEquals(497, lei.diamonds);
         assertEquals(before + 30, lei.gold);
+        // the animation shows the gold bought, not the diamonds spent
+        ViewGroup anim = ((AnimDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.anim_layout);
+        assertEquals("+30 ", ((TextView) anim.getChildAt(0)).getText().toString());
 
         click(buy, R.id.gold_detail_back);
         shadowOf(gold).receiveResult(buy.getIntent(), shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());

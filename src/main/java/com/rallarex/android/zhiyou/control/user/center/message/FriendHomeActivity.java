@@ -39,6 +39,7 @@ import com.rallarex.android.zhiyou.enums.UserLevelEnum;
 import com.rallarex.android.zhiyou.views.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -449,6 +450,7 @@ public class FriendHomeActivity extends BaseActivity {
                 }
             }
             viewHolder.nameTv.setText(Aboutcomment.getNickname());
+            viewHolder.contentTv.setText(Aboutcomment.getContent());
             if ("guild".equals(type)) {
                 // Guild comments hide the sex box but keep its space. For other comments it is
                 // checked only for "male".
@@ -526,6 +528,10 @@ public class FriendHomeActivity extends BaseActivity {
                             // 雇佣等级
                             mercenaryLevelTv.setText(data.get("titleOf"));
                             hxId = data.get("hxId");
+                            // 在自己的黑名单里
+                            if (noFriendId != null && Arrays.asList(noFriendId.split(",")).contains(hxId)) {
+                                typeBlack = "YES";
+                            }
                             String mHxid = UserCache.getUser().getHxId();
 
                             // Throws if the reply has no "hxId". On your own page, chat is

@@ -150,6 +150,10 @@ public class MessagesTest extends AppTest {
         assertEquals("添加成功", toastAfter(() -> click(home, R.id.relieve)));
         assertEquals("[zy2]", chat().blacklist("zy1").toString());
         assertEquals("您已将对方加入黑名单，如需进行会话请先解除黑名单", toastAfter(() -> click(home, R.id.chat)));
+        // opened from elsewhere (no Black extra), the page knows her from my blacklist
+        FriendHomeActivity search = launch(FriendHomeActivity.class, new Intent().putExtra("USERID", "2"));
+        waitUntil(() -> "解除黑名单".equals(text(search, R.id.relieve)));
+        assertEquals("您已将对方加入黑名单，如需进行会话请先解除黑名单", toastAfter(() -> click(search, R.id.chat)));
 
         MailListActivity again = launch(MailListActivity.class);
         ExpandableListView list2 = (ExpandableListView) again.findViewById(R.id.listview);
@@ -170,7 +174,7 @@ public class MessagesTest extends AppTest {
         assertEquals(5f, ((RatingBar) home.findViewById(R.id.evaluateScore)).getRating(), 0);
         ListView comments = (ListView) home.findViewById(R.id.listview);
         waitUntil(() -> comments.getCount() - comments.getFooterViewsCount() == 2);
-        assertShows(row(comments, 0), "韩梅梅");
+        assertShows(row(comments, 0), "韩梅梅", "任务完成得又快又好");
 
         click(home, R.id.remarks);
         RemarksActivity remarks = follow(home, RemarksActivity.class);
