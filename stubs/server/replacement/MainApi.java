@@ -99,36 +99,39 @@ public final class MainApi extends Api {
                 || myOps(u).anyMatch(o -> o.executeState.equals("confirmcomplete"));
     }
 
-    /** The counts AwayDialog reads, of what happened since the user's last guild/read; only those above 0. */
+    /** The counts AwayDialog reads, of what happened since the user's last guild/read, by its blocks (guild,
+     *  mercenary hall, shop): a block with any count above 0 is sent whole ("0" for none), as the dialog writes a
+     *  block only when one of its first counts is there; a block with no news is left out. */
     private Map<String, String> away(State.User u) {
         long since = lastRead.getOrDefault(u.id, started), now = System.currentTimeMillis();
         TaskApi tasks = server.module(TaskApi.class);
-        Map<String, Long> counts = new LinkedHashMap<>();
-        counts.put("rewardCounts", server.module(UserApi.class).diamondRecords.getOrDefault(u.id, List.of()).stream()
+        Map<String, Long> guild = new LinkedHashMap<>(), mercenary = new LinkedHashMap<>(),
+                shop = new LinkedHashMap<>();
+        guild.put("rewardCounts", server.module(UserApi.class).diamondRecords.getOrDefault(u.id, List.of()).stream()
                 .filter(d -> "reward".equals(d.get("source")) && "income".equals(d.get("type"))
                         && ((Number) d.get("createTime")).longValue() > since).count());
-        counts.put("publisherbecommentCounts", tasks.comments.stream().filter(c -> c.taskId != null
+        guild.put("publisherbecommentCounts", tasks.comments.stream().filter(c -> c.taskId != null
                 && c.createTime > since && !u.id.equals(c.fromUserId) && mine(u).anyMatch(t -> t.id.equals(c.taskId)))
                 .count());
-        counts.put("publishertaskexpireCounts", mine(u).filter(t -> !t.stopped && ended(t, since, now)).count());
-        counts.put("guildarbitrationCounts", changed(ops(mine(u)), "inarbitration", since));
-        counts.put("mercenarynewapplyCounts", ops(mine(u)).filter(o -> o.createTime > since).count());
-        counts.put("mercenarycompleteapplyCounts", changed(ops(mine(u)), "applycompleted", since));
-        counts.put("mercenarycompleteCounts", changed(myOps(u), "confirmcomplete", since));
-        counts.put("mercenaryrejectcompleteCounts", changed(myOps(u), "refusedcompleted", since));
-        counts.put("mercenaryfinisharbitrationCounts", changed(myOps(u), "arbitrationfinish", since));
-        counts.put("screenpassedCounts", changed(myOps(u), "perform", since));
-        counts.put("mercenaryberemovedCounts", changed(myOps(u), "removed", since));
-        counts.put("executertaskexpireCounts", tasks.tasks.values().stream()
+        guild.put("publishertaskexpireCounts", mine(u).filter(t -> !t.stopped && ended(t, since, now)).count());
+        guild.put("guildarbitrationCounts", changed(ops(mine(u)), "inarbitration", since));
+        mercenary.put("mercenarynewapplyCounts", ops(mine(u)).filter(o -> o.createTime > since).count());
+        mercenary.put("mercenarycompleteapplyCounts", changed(ops(mine(u)), "applycompleted", since));
+        mercenary.put("mercenarycompleteCounts", changed(myOps(u), "confirmcomplete", since));
+        mercenary.put("mercenaryrejectcompleteCounts", changed(myOps(u), "refusedcompleted", since));
+        mercenary.put("mercenaryfinisharbitrationCounts", changed(myOps(u), "arbitrationfinish", since));
+        mercenary.put("screenpassedCounts", changed(myOps(u), "perform", since));
+        mercenary.put("mercenaryberemovedCounts", changed(myOps(u), "removed", since));
+        mercenary.put("executertaskexpireCounts", tasks.tasks.values().stream()
                 .filter(t -> tasks.operation(t, u.id) != null && ended(t, since, now)).count());
-        counts.put("dispatchCounts", server.module(OrderApi.class).orders.values().stream()
+        shop.put("dispatchCounts", server.module(OrderApi.class).orders.values().stream()
                 .filter(o -> u.id.equals(o.userId) && o.dispatchTime > since).count());
         Map<String, String> shown = new LinkedHashMap<>();
-        counts.forEach((k, v) -> {
-            if (v > 0) {
-                shown.put(k, String.valueOf(v));
+        for (Map<String, Long> block : List.of(guild, mercenary, shop)) {
+            if (block.values().stream().anyMatch(v -> v > 0)) {
+                block.forEach((k, v) -> shown.put(k, String.valueOf(v)));
             }
-        });
+        }
         return shown;
     }
 

@@ -1,11 +1,16 @@
 // Replacement server module: the object store. The STS token URLs (common/alioss/distribute_token.htm, any host,
 // http or https) hand out temporary credentials; PutObject to bucket img-jobgame (virtual-host or path style)
 // stores the object if it carries an issued security token (and the bucket takes writes); the image hosts serve
-// stored objects back by key.
+// stored objects back by key, and the pictures the seed names as placeholders.
 package replacement;
 
+import com.google.gson.JsonElement;
+
+import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -36,7 +41,7 @@ public final class OssApi extends Api {
     /** When set (by a test), the bucket refuses every PutObject with AccessDenied, as a write-denying policy does. */
     public volatile boolean refusing;
 
-    public OssApi(ReplacementServer server) {
+    public OssApi(ReplacementServer server) throws IOException {
         super(server);
         route("common/alioss/distribute_token.htm", r -> {
             String token = state.random("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789", 40);
@@ -51,6 +56,24 @@ public final class OssApi extends Api {
                 ? bucket(r, r.path.substring(BUCKET.length() + 1)) : ossError(404, "NoSuchBucket"));
         for (String host : new String[] {"img-oss.example", "img.photo-store.example"}) {
             route(host, "*", r -> get(r.path.replaceFirst("@.*$", "")));
+        }
+        seedPictures(state.seed);
+    }
+
+    /** Every picture key the seed names ("zhiyou/<kind>/....png") is held as that kind's placeholder, the file
+     *  <kind>.png beside seed.json (banner, advert, goods, guild). */
+    private void seedPictures(JsonElement e) throws IOException {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> child : e.getAsJsonObject().entrySet()) {
+                seedPictures(child.getValue());
+            }
+        } else if (e.isJsonArray()) {
+            for (JsonElement child : e.getAsJsonArray()) {
+                seedPictures(child);
+            }
+        } else if (e.isJsonPrimitive() && e.getAsString().matches("zhiyou/\\w+/.+\\.png")) {
+            String key = e.getAsString();
+            put(key, Files.readAllBytes(new File(state.seedDir, key.split("/")[1] + ".png").toPath()), "image/png");
         }
     }
 

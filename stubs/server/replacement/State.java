@@ -67,11 +67,14 @@ public final class State {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Guild> guilds = new LinkedHashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
-    private final JsonObject seed;
+    final JsonObject seed;
+    /** the folder of seed.json, which also holds the seeded pictures' placeholders */
+    final File seedDir;
     private final Random random = new SecureRandom();
     private long lastId = 1000;
 
     State(File seedFile) throws IOException {
+        seedDir = seedFile.getParentFile();
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         config.putAll(SEED.fromJson(seed.get("config"), new TypeToken<Map<String, Object>>() { }.getType()));

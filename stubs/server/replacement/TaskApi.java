@@ -80,9 +80,12 @@ public final class TaskApi extends Api {
         public boolean executorRated;
     }
 
-    /** An executor's complaint about a refused completion; result (publisher/executor/draw) once judged. */
+    /** An executor's complaint about a refused completion; result (publisher/executor/draw) once judged. Each
+     *  party's role, deposit paid and evidence committed are as the application set them. */
     public static final class Arbitration {
         public String operationId, applicantId, complaineeId, content, result = "", feedback = "";
+        public String applicantRole, complaineeRole;
+        public boolean applicantPaid, applicantCommitted, complaineePaid, complaineeCommitted;
         public List<String> pictures = new ArrayList<>();
         public long createTime = System.currentTimeMillis();
     }
@@ -446,6 +449,11 @@ public final class TaskApi extends Api {
                     a.pictures.add(key);
                 }
             }
+            // the executor has paid the deposit; photos are the evidence; the publisher has done neither yet
+            a.applicantRole = "executor";
+            a.complaineeRole = "publisher";
+            a.applicantPaid = true;
+            a.applicantCommitted = !a.pictures.isEmpty();
             arbitrations.put(o.id, a);
             o.executeState = "inarbitration";
             o.arbitrationTime = o.updateTime = a.createTime;
@@ -454,17 +462,20 @@ public final class TaskApi extends Api {
         route("arbitration/result.htm", r -> {
             State.User u = r.user();
             String operationId = r.param("taskOperateId");
-            if (operationId == null) {
-                Operation o = operation(task(r.param("taskId")), u.id);
-                operationId = o == null ? "" : o.id;
-            }
-            Arbitration a = arbitrations.get(operationId);
+            // without an operation (the arbitrationResult push): the task's latest arbitration naming the caller
+            Arbitration a = operationId != null ? arbitrations.get(operationId)
+                    : task(r.param("taskId")).operations.stream().map(o -> arbitrations.get(o.id))
+                            .filter(x -> x != null && (u.id.equals(x.applicantId) || u.id.equals(x.complaineeId)))
+                            .max(Comparator.comparingLong(x -> x.createTime)).orElse(null);
             if (a == null || !u.id.equals(a.applicantId) && !u.id.equals(a.complaineeId)) {
                 throw refuse("没有仲裁记录");
             }
-            return ok(map("applicantName", state.user(a.applicantId).nickName, "applicantRole", "executor",
-                    "applicantIsPaid", "y", "applicantIsCommitted", "y", "complaineesName", state.user(a.complaineeId).nickName,
-                    "complaineesRole", "publisher", "complaineesIsPaid", "n", "complaineesIsCommitted", "n",
+            return ok(map("applicantName", state.user(a.applicantId).nickName, "applicantRole", a.applicantRole,
+                    "applicantIsPaid", a.applicantPaid ? "y" : "n",
+                    "applicantIsCommitted", a.applicantCommitted ? "y" : "n",
+                    "complaineesName", state.user(a.complaineeId).nickName, "complaineesRole", a.complaineeRole,
+                    "complaineesIsPaid", a.complaineePaid ? "y" : "n",
+                    "complaineesIsCommitted", a.complaineeCommitted ? "y" : "n",
                     "result", a.result, "feedback", a.feedback));
         });
     }

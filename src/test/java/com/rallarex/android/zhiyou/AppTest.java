@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -150,6 +153,12 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
         assertTrue(view.performClick());
+    }
+
+    /** The colour an image view shows at its top left (0 while it shows no bitmap). */
+    protected static int colour(View image) {
+        Drawable shown = ((ImageView) image).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) : 0;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -68,16 +68,16 @@ public class MainStartTest extends AppTest {
 
     @Test
     public void whatHappenedWhileAwayIsShownUntilConfirmed() {
-        State.User me = server.state.userByPhone("13800000001"), other = server.state.userByPhone("13800000002");
-        synchronized (server.state) { // while away: an application to my task, and a tip
+        State.User other = server.state.userByPhone("13800000002");
+        synchronized (server.state) { // while away: an application to my task, and 赵敏's comment on it
             TaskApi tasks = server.module(TaskApi.class);
             tasks.addOperation(tasks.task("101"), other);
-            server.module(UserApi.class).diamonds(me, 10, "reward");
+            tasks.addComment(server.state.userByPhone("13800000004"), null, "user", "101", null, "截图要保留几天？");
         }
         loginAs("13800000001", "zhiyou2017");
         launch(MainActivity.class);
         AwayDialog away = shown(AwayDialog.class);
-        assertEquals("公会\n有1条打赏未查看\n", text(away.findViewById(R.id.guild_msg)));
+        assertEquals("公会\n有1个新的悬赏评价\n", text(away.findViewById(R.id.guild_msg)));
         assertEquals("佣兵大厅\n有1个佣兵已申请您发布的悬赏\n", text(away.findViewById(R.id.mercenary_msg)));
         away.findViewById(R.id.confirm).performClick();
         waitUntil(() -> !away.isShowing());

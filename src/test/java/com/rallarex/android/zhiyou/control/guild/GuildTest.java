@@ -60,6 +60,7 @@ public class GuildTest extends AppTest {
         MainActivity main = guildTab();
         View tab = tab(main);
         waitUntil(() -> text(tab, R.id.name).equals("星火工作室"));
+        waitUntil(() -> colour(tab.findViewById(R.id.home)) == 0xFF8E44AD); // the seeded guild picture
         ViewGroup board = tab.findViewById(R.id.board_layout);
         assertEquals(3, board.getChildCount());
         assertEquals("五月例会通知", text(board.getChildAt(0), R.id.title));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,6 +77,9 @@ public class ArbitrationTest extends TaskScreens {
         arbitration.applicantId = "1";
         arbitration.complaineeId = "2";
         arbitration.content = "发布方拒绝没有理由";
+        arbitration.applicantRole = "executor";
+        arbitration.complaineeRole = "publisher";
+        arbitration.applicantPaid = true; // no photo: no evidence committed
         tasks().arbitrations.put(work.id, arbitration);
         tasks().judge(work, "publisher", "提交的截图不符合标准");
 
@@ -90,6 +94,14 @@ public class ArbitrationTest extends TaskScreens {
         ArbitrationResultActivity result = follow(execute, ArbitrationResultActivity.class);
         waitUntil(() -> "提交的截图不符合标准".equals(text(result, R.id.feedback)));
         assertEquals("发布方胜诉，返还发布方应得部分任务保证金及仲裁保障金", text(result, R.id.result));
+        assertEquals("已支付", text(result, R.id.apply_bail_state));
+        assertEquals("未提交", text(result, R.id.apply_proof_state));
+
+        // as the arbitrationResult push opens it: the task id alone
+        ArbitrationResultActivity pushed = launch(ArbitrationResultActivity.class,
+                new Intent().putExtra("taskId", "102"));
+        waitUntil(() -> "提交的截图不符合标准".equals(text(pushed, R.id.feedback)));
+        assertEquals("韩梅梅(发布方)", text(pushed, R.id.complain_bail_name));
     }
 
     private static String url(Activity page) {

@@ -55,12 +55,15 @@ public class ShopTest extends AppTest {
         GridView grid = main.findViewById(R.id.shop_gv);
         waitUntil(() -> grid.getAdapter().getCount() == 4);
         assertEquals("移动电源", ((ShopChild) grid.getAdapter().getItem(1)).getName());
+        View cell = grid.getAdapter().getView(1, null, grid);
+        waitUntil(() -> colour(cell.findViewById(R.id.child_iv)) == 0xFF2EA04F); // the seeded goods picture
         grid.performItemClick(null, 1, 1);
         assertEquals(302, nextStarted(main).getIntExtra("goodsId", 0));
 
         ViewPager banners = main.findViewById(R.id.shop_viewpager);
         waitUntil(() -> banners.getAdapter() != null);
         assertEquals(2, banners.getAdapter().getCount());
+        waitUntil(() -> colour(banners.getChildAt(0)) == 0xFF1E6FD9); // the seeded banner picture
         banners.getChildAt(0).performClick();
         assertEquals(306, nextStarted(main).getIntExtra("goodsId", 0));
     }

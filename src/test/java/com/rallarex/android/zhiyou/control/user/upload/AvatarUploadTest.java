@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -71,8 +70,7 @@ public class AvatarUploadTest extends PhotoTest {
         info.finish();
         centre.restart().start().resume();
         ImageView head = centre.get().findViewById(R.id.head);
-        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF3366CC);
+        waitUntil(() -> colour(head) == 0xFF3366CC);
     }
 
     @Test
@@ -90,13 +88,14 @@ public class AvatarUploadTest extends PhotoTest {
 
         grantStorage();
         server.module(OssApi.class).refusing = true;
+        int seeded = server.module(OssApi.class).objects.size();
         click(info, R.id.head_layout);
         IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         PhotoActivity picker = picker(pick);
         tapPhoto(picker, 1);
         crop(picker, picture);
         assertEquals("上传头像失败", toastAfter(() -> handBack(info, pick, picker)));
-        assertTrue(server.module(OssApi.class).objects.isEmpty());
+        assertEquals(seeded, server.module(OssApi.class).objects.size());
         assertEquals("", server.state.user(me.getId()).avatarUrl);
     }
 }
