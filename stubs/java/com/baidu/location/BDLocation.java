@@ -8,11 +8,13 @@ public class BDLocation {
 	private final double latitude;
 	private final double longitude;
 	private final float radius;
+	private final float direction;
 
-	BDLocation(double latitude, double longitude, float radius) {
+	BDLocation(double latitude, double longitude, float radius, float direction) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.radius = radius;
+		this.direction = direction;
 	}
 
 	public double getLatitude() {
@@ -26,5 +28,10 @@ public class BDLocation {
 	/** Accuracy in metres. */
 	public float getRadius() {
 		return radius;
+	}
+
+	/** Device heading in degrees clockwise from north. */
+	public float getDirection() {
+		return direction;
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for the Baidu location SDK (com.baidu.location, not served). After start() it delivers
  * fixes on the main thread, the first at once (posted) and then one every scan span, until stop().
- * The position comes from the system property "baidu.location" ("latitude,longitude", bd09ll), read
- * at each fix; without it, People's Square in Shanghai, the centre of the place list of the GeoCoder
+ * The position comes from the system property "baidu.location" ("latitude,longitude[,direction]",
+ * bd09ll, the device heading in degrees, 0 if not given), read at each fix; without it, People's Square in Shanghai, the centre of the place list of the GeoCoder
  * stand-in.
  */
 package com.baidu.location;
@@ -29,7 +29,8 @@ public class LocationClient {
 		public void run() {
 			String[] latLng = System.getProperty(SETTING, DEFAULT_LOCATION).split(",");
 			BDLocation location = new BDLocation(Double.parseDouble(latLng[0].trim()),
-					Double.parseDouble(latLng[1].trim()), 30f);
+					Double.parseDouble(latLng[1].trim()), 30f,
+					latLng.length > 2 ? Float.parseFloat(latLng[2].trim()) : 0f);
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
 				listener.onReceiveLocation(location);
 			if (started && option.scanSpan >= 1000)

@@ -225,7 +225,7 @@ public class BaiduLocationActivity extends GeekFragmentActivity {
 
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
-                    .direction(100).latitude(location.getLatitude())
+                    .direction(location.getDirection()).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             baiduMap.setMyLocationData(locData);
 
@@ -309,6 +309,7 @@ public class BaiduLocationActivity extends GeekFragmentActivity {
                     listView.setSelection(0);
                 } else {
                     hintV.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 }
 
                 coder.destroy();
