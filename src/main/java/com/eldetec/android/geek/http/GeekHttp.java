@@ -85,8 +85,9 @@ public class GeekHttp {
 				int code = -1;
 				String text = null;
 				Exception error = null;
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setConnectTimeout(15000);
 					connection.setReadTimeout(30000);
 					connection.setRequestMethod(method);
@@ -95,8 +96,11 @@ public class GeekHttp {
 						connection.setRequestProperty("Content-Type",
 								"application/x-www-form-urlencoded; charset=UTF-8");
 						OutputStream out = connection.getOutputStream();
-						out.write(body.getBytes("UTF-8"));
-						out.close();
+						try {
+							out.write(body.getBytes("UTF-8"));
+						} finally {
+							out.close();
+						}
 					}
 					code = connection.getResponseCode();
 					if (code >= 400) {
@@ -105,6 +109,10 @@ public class GeekHttp {
 					text = read(connection.getInputStream());
 				} catch (Exception e) {
 					error = e;
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				final int responseCode = code;
 				final String result = text;
@@ -142,10 +150,13 @@ public class GeekHttp {
 	private static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
+		try {
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toString("UTF-8");
 	}
 }
