@@ -24,8 +24,12 @@ public abstract class NewResultCallBack extends ResultCallBack {
 				BooleanCache.put(KEY, true);
 				UserCache.clean();
 				BaseActivity mActivity = (BaseActivity) ActivityManager.getActivity().get();
-				Intent intent = new Intent(mActivity, LoginActivity.class);
-				mActivity.startActivity(intent);
+				if (mActivity != null) {
+					Intent intent = new Intent(mActivity, LoginActivity.class);
+					mActivity.startActivity(intent);
+				} else {
+					BooleanCache.put(KEY, false);
+				}
 				PrintUtil.toastMakeText("请重新登录");
 			}
 		}else{
