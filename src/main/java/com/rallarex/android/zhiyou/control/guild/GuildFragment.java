@@ -97,7 +97,7 @@ public class GuildFragment extends GeekFragment {
 					// loadMoreCallBack instead.
 					taskList = (List<GuildTask>) result.getListObj(GuildTask.class);
 					adapter.refresh(taskList);
-					pageNum++;
+					pageNum = 1;
 
 				} else if ("20003".equals(result.getRetCode())) {
 					// 未加入公会时不提示错误
