@@ -133,8 +133,9 @@ public class GuildHomeActivity extends BaseActivity {
                     ImageLoader.getInstance().displayImage(map.get("guildAvatarUrl"),iconIv);
                     nameTv.setText(map.get("guildName"));
                     String avgScore = map.get("avgScore");
-                    // avgScore must be a numeric string, or Float.valueOf throws.
-                    ratingBar.setRating(Float.valueOf(avgScore));
+                    // An empty avgScore leaves the rating bar as it was.
+                    if(!TextUtils.isEmpty(avgScore))
+                        ratingBar.setRating(Float.valueOf(avgScore));
                     introTv.setText(map.get("intro"));
                     // The layout of introTv exists only after it has been measured, so the check
                     // runs in a posted Runnable; earlier it would be null. The expand box appears
@@ -197,7 +198,7 @@ public class GuildHomeActivity extends BaseActivity {
     private BaseAdapter adapter =new BaseAdapter() {
         @Override
         public int getCount() {
-            return commentList.size();
+            return commentList == null ? 0 : commentList.size();
         }
 
         @Override
@@ -247,9 +248,13 @@ public class GuildHomeActivity extends BaseActivity {
             viewHolder.contentTv.setText(comment.getContent());
             if(!TextUtils.isEmpty(comment.getCreateTime()))
                 viewHolder.timeTv.setText(TimeUtil.getDateToString(Long.valueOf(comment.getCreateTime()),"yyyy/MM/dd HH:mm"));
+            else
+                viewHolder.timeTv.setText("");
             String score =comment.getScore();
             if(!TextUtils.isEmpty(score))
                 viewHolder.ratingBar.setRating(Integer.parseInt(score));
+            else
+                viewHolder.ratingBar.setRating(0);
             return convertView;
         }
         class ViewHolder{
