@@ -52,6 +52,11 @@ public class LeaderBoardActivity extends BaseActivity{
      * value, so it must be set before their data arrives.
      */
     private int index = 1;
+    /**
+     * Counts first-page loads. A response whose request was made before the latest first-page
+     * load belongs to an earlier list and is ignored.
+     */
+    private int requestSeq = 0;
 
     private String guildId;
     private int screenWidth;
@@ -218,11 +223,14 @@ public class LeaderBoardActivity extends BaseActivity{
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
+            final int seq = requestSeq;
             if (1 == index) {
                 GuildBo.getWealthRakingInfo(guildId, page, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {
-                        if (result.isSuccess()) {
+                        if (seq != requestSeq) {
+                            // The list was reloaded after this request, so its rows are dropped.
+                        } else if (result.isSuccess()) {
                             List<RakingEntity> moreList = result.getListObj(RakingEntity.class);
                             // An empty or null page does not advance page, so the next scroll to
                             // the bottom asks for the same page again. Successful pages are
@@ -248,7 +256,9 @@ public class LeaderBoardActivity extends BaseActivity{
                 GuildBo.getLevelRakingInfo(guildId, page, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {
-                        if (result.isSuccess()) {
+                        if (seq != requestSeq) {
+                            // The list was reloaded after this request, so its rows are dropped.
+                        } else if (result.isSuccess()) {
                             List<RakingEntity> moreList = result.getListObj(RakingEntity.class);
                             if (moreList != null && moreList.size() > 0) {
                                 entityList.addAll(moreList);
@@ -482,9 +492,13 @@ public class LeaderBoardActivity extends BaseActivity{
         // Restarts paging for this tab. After a successful load page is 1, so load-more continues
         // from page 1.
         page = 0;
+        final int seq = ++requestSeq;
         GuildBo.getWealthRakingInfo(guildId, page, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     // Replaces the list rather than appending, which drops rows from the other
                     // tab.
@@ -513,9 +527,13 @@ public class LeaderBoardActivity extends BaseActivity{
     private void initLevel() {
         waitDialog.show();
         page = 0;
+        final int seq = ++requestSeq;
         GuildBo.getLevelRakingInfo(guildId, page, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     entityList = result.getListObj(RakingEntity.class);
                     adapter.notifyDataSetChanged();
