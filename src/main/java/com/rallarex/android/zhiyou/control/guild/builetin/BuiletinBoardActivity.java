@@ -129,14 +129,13 @@ public class BuiletinBoardActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageNum = 0;
-                BuiletinBo.getBuiletinBoard(pageNum, new NewResultCallBack() {
+                BuiletinBo.getBuiletinBoard(0, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {
                         if (result.isSuccess()) {
                             boardList = result.getListObj(BuiletinBoard.class);
                             adapter.notifyDataSetChanged();
-                            pageNum++;
+                            pageNum = 1;
                         } else {
                             result.printErrorMsg();
                         }
