@@ -72,6 +72,7 @@ public class BuiletinDetailActivity extends BaseActivity{
 	private View releaseTv;
 	private boolean isComment;
 	private AnimDialog animDialog;
+	private View boardHeaderView;
 
 	private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
 
@@ -321,7 +322,7 @@ public class BuiletinDetailActivity extends BaseActivity{
 				if(result.isSuccess()){
 					Map<String, String> map = result.getMapStr();
 					// The header is added once, on the first successful load. Later loads rebind
-					// the existing header found at child 0 of the list. Only notice, commend and
+					// the existing header kept from that first load. Only notice, commend and
 					// perferenceaward rebind; enlist and vote keep their first data. Any other
 					// type value adds no header.
 					if(TextUtils.isEmpty(type)){
@@ -339,6 +340,7 @@ public class BuiletinDetailActivity extends BaseActivity{
 							});
 							headerView.setData(map, id);
 							listView.addHeaderView(headerView);
+							boardHeaderView = headerView;
 
 							// A non-empty tipsMessage triggers both a toast and the animated
 							// dialog. The dialog shows the digits StringUtil.getNumStr takes from
@@ -388,6 +390,7 @@ public class BuiletinDetailActivity extends BaseActivity{
 							});
 							commendHeaderView.setData(map, id);
 							listView.addHeaderView(commendHeaderView);
+							boardHeaderView = commendHeaderView;
 							break;
 						case "perferenceaward": //颁发优惠
 							GrandHeaderView grandHeaderView = new GrandHeaderView(mActivity);
@@ -401,10 +404,11 @@ public class BuiletinDetailActivity extends BaseActivity{
 							});
 							grandHeaderView.setData(map);
 							listView.addHeaderView(grandHeaderView);
+							boardHeaderView = grandHeaderView;
 							break;
 						}
 					}else{
-						View view = listView.getChildAt(0);
+						View view = boardHeaderView;
 						switch (type) {
 						case "notice": //公告
 							NoticeHeaderView noticeHeaderView = (NoticeHeaderView) view;
