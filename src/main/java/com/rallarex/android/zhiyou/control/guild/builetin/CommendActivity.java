@@ -115,9 +115,9 @@ public class CommendActivity extends BaseActivity {
                     GeekBitmap.display(headIv, "drawable://2130903118");
                 }
             }
+            nameTv.setText(UserCache.getUser().getNickName());
         }
 
-        nameTv.setText(UserCache.getUser().getNickName());
         initView();
         initData();
     }
@@ -339,6 +339,7 @@ public class CommendActivity extends BaseActivity {
         // Every rebuild ends with no recipient selected, so the user has to pick again before the
         // next commend.
         selectPosition = -1;
+        clearUserSelected();
 
         // An empty list shows the prompt and hides the title and total. Pay is made INVISIBLE
         // rather than GONE, so it keeps its space in the layout.
@@ -369,6 +370,8 @@ public class CommendActivity extends BaseActivity {
         payTv.setVisibility(View.INVISIBLE);
         commendLayout.removeAllViews();
         clearUserSelected();
+        selectPosition = -1;
+        initCheckedUserInfo();
     }
 
     private void clearUserSelected() {
