@@ -96,6 +96,7 @@ public class ConfirmCompleteActivity extends BaseActivity{
         // -1 is the marker for a missing taskId extra.
         if (taskId == -1) {
             finish();
+            return;
         }
         initData();
         confirmTv.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +118,7 @@ public class ConfirmCompleteActivity extends BaseActivity{
             @Override
             public void afterTextChanged(Editable s) {
                 String number = numberEt.getText().toString();
-                if (!TextUtils.isEmpty(number)) {
+                if (!TextUtils.isEmpty(number) && rewardDiamond != null) {
                     int numberInt = Integer.parseInt(number);
                     // Calling setText here runs this watcher again with the clamped value, which
                     // equals needNumber, so the second pass does not reset the text. Example:
