@@ -175,6 +175,8 @@ public class GuildTaskActivity extends BaseActivity {
                     commentLayout.setVisibility(View.GONE);
                     SoftUtil.hideKeyboard(mActivity);
                     getComments();
+                } else {
+                    result.printErrorMsg();
                 }
                 // This runs whether or not the request succeeded, so the button disabled on send
                 // is re-enabled and the wait dialog closed either way.
@@ -280,9 +282,9 @@ public class GuildTaskActivity extends BaseActivity {
         @Override
         public void addcomment() {
             isComment = true;
-            // Only INVISIBLE opens the editor. Any other state, including GONE left by cancel or
-            // send, switches it to INVISIBLE.
-            if (commentLayout.getVisibility() == View.INVISIBLE) {
+            // Any state other than VISIBLE, including GONE left by cancel or send, opens the
+            // editor. A visible editor is switched to INVISIBLE.
+            if (commentLayout.getVisibility() != View.VISIBLE) {
                 commentLayout.setVisibility(View.VISIBLE);
                 contentEt.setHint("评论");
             } else {
@@ -463,6 +465,8 @@ public class GuildTaskActivity extends BaseActivity {
                 // createTime must be a numeric string. Long.valueOf throws NumberFormatException
                 // on anything else.
                 viewHolder.timeTv.setText(TimeUtil.getDateToString(Long.valueOf(comment.getCreateTime()), "yyyy/MM/dd HH:mm"));
+            } else {
+                viewHolder.timeTv.setText("");
             }
             //判断是否能删除 删除
             if (UserCache.getUser() != null && UserCache.getUser().getId().equals(comment.getFromUserId())
@@ -516,7 +520,7 @@ public class GuildTaskActivity extends BaseActivity {
                             return;
                         }
                         isComment = false;
-                        if (commentLayout.getVisibility() == View.INVISIBLE) {
+                        if (commentLayout.getVisibility() != View.VISIBLE) {
                             commentLayout.setVisibility(View.VISIBLE);
                             contentEt.setHint("回复");
                         } else {
@@ -529,15 +533,15 @@ public class GuildTaskActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         final int position = (Integer) headIv.getTag();
-                        Comment comment = commentList.get(position);
+                        final Comment comment = commentList.get(position);
                         TaskBo.deleteEvaluation(comment.getId(), new NewResultCallBack() {
                             @Override
                             public void onResultSuccess(int what, Result result) {
                                 if (result.isSuccess()) {
                                     PrintUtil.toastMakeText("删除评论成功");
-                                    // This removes by the position taken at tap time, then
+                                    // This removes the comment tapped, wherever it now sits, then
                                     // redraws.
-                                    commentList.remove(position);
+                                    commentList.remove(comment);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     result.printErrorMsg();
