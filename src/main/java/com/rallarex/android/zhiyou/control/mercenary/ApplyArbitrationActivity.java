@@ -146,8 +146,7 @@ public class ApplyArbitrationActivity extends BaseActivity {
              */
             readPermission = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             writePermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (readPermission != PackageManager.PERMISSION_GRANTED
-                    || writePermission != PackageManager.PERMISSION_GRANTED) {
+            if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{android
                         .Manifest.permission.READ_EXTERNAL_STORAGE}, GRANTED_STORAGE);
             } else if (writePermission != PackageManager.PERMISSION_GRANTED) {
