@@ -118,6 +118,9 @@ public class ApplyListActivity extends BaseActivity {
                             // The loaded page replaces the list rather than extending it, so a
                             // sort change starts the list over.
                             entityList = result.getListObj(ApplyMonadEntity.class);
+                            if (entityList == null) {
+                                entityList = new ArrayList<>();
+                            }
                             adapter.notifyDataSetChanged();
                             // After the first page, pageNum is 1, so the next loadMore asks for
                             // page 1.
