@@ -467,7 +467,7 @@ public class CreateTaskActivity extends BaseActivity {
             int sdPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int sdMdPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (sdPermission != PackageManager.PERMISSION_GRANTED || sdMdPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, GRANTED_STORAGE);
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTED_STORAGE);
             } else {
                 if(sdMdPermission != PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTED_STORAGE);
@@ -664,10 +664,10 @@ public class CreateTaskActivity extends BaseActivity {
                                 // 升级
                                 if ("F".equals(levelStr)) {
                                     mUpgradeLevelDialog.show();
+                                } else {
+                                    upgradeDialog.setLevel(levelStr);
+                                    upgradeDialog.show();
                                 }
-
-                                upgradeDialog.setLevel(levelStr);
-                                upgradeDialog.show();
                             }
 
                         }else{
