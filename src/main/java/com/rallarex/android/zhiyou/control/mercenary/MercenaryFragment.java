@@ -221,9 +221,11 @@ public class MercenaryFragment extends GeekFragment {
                             level = res.getDrawable(e.getDescription());
                         }
                     }
-                    level.setBounds(0, 0, level.getMinimumWidth(),
-                            level.getMinimumHeight());
-                    levelIv.setImageDrawable(level);
+                    if (level != null) {
+                        level.setBounds(0, 0, level.getMinimumWidth(),
+                                level.getMinimumHeight());
+                        levelIv.setImageDrawable(level);
+                    }
                 }
             }
             long time = task.getCountdown();
