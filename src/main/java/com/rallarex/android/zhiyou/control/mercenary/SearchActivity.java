@@ -129,7 +129,8 @@ public class SearchActivity extends BaseActivity {
             // Accepts either the IME done action or an Enter key. event can be null for IME
             // actions, so it is checked before it is read.
             if ((actionId == EditorInfo.IME_ACTION_DONE)
-                    || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                            && (event.getAction() == KeyEvent.ACTION_DOWN))) {
 
                 String content = contentEt.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
@@ -224,6 +225,9 @@ public class SearchActivity extends BaseActivity {
     private void initHistory() {
         String data = StringCache.get(SEARCH_HISTORY);
         mDatas = JSONUtil.getListObj(data, String.class);
+        if (mDatas == null) {
+            mDatas = new ArrayList<String>();
+        }
 
         View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
         TextView clearTv = (TextView) footView.findViewById(R.id.clear);
@@ -283,8 +287,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
-                    // taskList is replaced by the response. On an empty result only the no-data
-                    // view is shown and the adapter is left as it was.
+                    // taskList is replaced by the response. On an empty result the no-data view
+                    // is shown and the adapter is emptied.
                     taskList = result.getListObj(GuildTask.class);
                     if (taskList != null && taskList.size() > 0) {
                         // INVISIBLE keeps the view's layout space, unlike the GONE used when text
@@ -292,9 +296,13 @@ public class SearchActivity extends BaseActivity {
                         nodataLayout.setVisibility(View.INVISIBLE);
                         adapter.refresh(taskList);
                     } else {
+                        taskList = new ArrayList<GuildTask>();
+                        adapter.refresh(taskList);
                         nodataLayout.setVisibility(View.VISIBLE);
                     }
                 } else if ("20003".equals(result.getRetCode())) {
+                    taskList = new ArrayList<GuildTask>();
+                    adapter.refresh(taskList);
                     nodataLayout.setVisibility(View.VISIBLE);
                 } else {
                     result.printErrorMsg();
