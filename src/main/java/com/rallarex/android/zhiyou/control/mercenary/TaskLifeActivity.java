@@ -85,6 +85,10 @@ public class TaskLifeActivity extends BaseActivity {
      * returned rows.
      */
     private int page;
+    /**
+     * Bumped whenever a new first page is requested, so responses to older queries are ignored.
+     */
+    private int queryVersion;
 
     private List<GuildTask> taskList = new ArrayList<GuildTask>();
 
@@ -273,11 +277,16 @@ public class TaskLifeActivity extends BaseActivity {
             // Pull-to-refresh restarts at page 0 with no lastId. page moves only if rows came
             // back.
             page = 0;
+            final int version = ++queryVersion;
 
             TaskBo.searchByCondition(firstCategory, secondCategory, timeSort, diamondSort,
                     faceObject, isCanApply, page, "", new NewResultCallBack() {
                         @Override
                         public void onResultSuccess(int what, Result result) {
+                            if (version != queryVersion) {
+                                swipeRefreshLayout.setRefreshing(false);
+                                return;
+                            }
                             if (result.isSuccess()) {
                                 taskList = result.getListObj(GuildTask.class);
                                 adapter.refresh(taskList);
@@ -308,10 +317,17 @@ public class TaskLifeActivity extends BaseActivity {
                 }
             }
 
+            final int version = queryVersion;
             TaskBo.searchByCondition(firstCategory, secondCategory, timeSort, diamondSort,
                     faceObject, isCanApply, page, lastId, new NewResultCallBack() {
                         @Override
                         public void onResultSuccess(int what, Result result) {
+                            if (version != queryVersion) {
+                                if (null != footerView) {
+                                    footerView.setVisibility(View.GONE);
+                                }
+                                return;
+                            }
                             if (result.isSuccess()) {
                                 List<GuildTask> moreList = result.getListObj(GuildTask.class);
                                 if (moreList != null && moreList.size() > 0) {
@@ -343,10 +359,14 @@ public class TaskLifeActivity extends BaseActivity {
         // Rows are cleared at once, before the response arrives. page is advanced even when the
         // result is empty.
         adapter.clearData();
+        final int version = ++queryVersion;
         TaskBo.searchByCondition(firstCategory, secondCategory, timeSort, diamondSort,
                 faceObject, isCanApply, page, "", new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {
+                        if (version != queryVersion) {
+                            return;
+                        }
                         if (result.isSuccess()) {
                             taskList = result.getListObj(GuildTask.class);
                             adapter.refresh(taskList);
