@@ -104,6 +104,8 @@ public class CommentsAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(createTime)) {
             mViewHolder.timeTv.setText(TimeUtil.getDateToString(Long.parseLong(createTime),
                     "yyyy/MM/dd HH:mm"));
+        } else {
+            mViewHolder.timeTv.setText("");
         }
 
         String picture = comment.getPicture();
