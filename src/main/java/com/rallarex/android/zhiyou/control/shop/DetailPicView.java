@@ -3,6 +3,7 @@ package com.rallarex.android.zhiyou.control.shop;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.rallarex.android.zhiyou.R;
@@ -38,9 +39,9 @@ public class DetailPicView extends ImageView {
      */
     private void initView(Context context) {
         inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.view_detail_pic, null);
+        View view = inflater.inflate(R.layout.view_detail_pic, null);
 
-        picIv = (ImageView) findViewById(R.id.shop_detail_pic);
+        picIv = (ImageView) view.findViewById(R.id.shop_detail_pic);
 
     }
 
