@@ -85,6 +85,7 @@ public class ShopCarActivity extends BaseActivity {
 					entityList = result.getListObj(ShopcartEntity.class);
 					adapter.notifyDataSetChanged();
 					totalTv.setText("0");
+					allCb.setChecked(false);
 				} else {
 					// A 20003 return code gets no error message; every other failure is reported
 					// through printErrorMsg.
@@ -138,7 +139,8 @@ public class ShopCarActivity extends BaseActivity {
 								}
 							}
 							adapter.notifyDataSetChanged();
-							totalTv.setText("");
+							totalTv.setText("0");
+							allCb.setChecked(false);
 							PrintUtil.toastMakeText("删除商品成功");
 						} else {
 							result.printErrorMsg();
