@@ -142,6 +142,9 @@ public class ShopDetailActivity extends BaseActivity {
      * 能否购买,能则弹出规格:"1" 加入购物车,"2" 兑换,"3" 两者
      */
     private void showNorm(final String type) {
+        if (goodsSkuId == 0) {
+            return;
+        }
         ShopBo.getPowerBuy(goodsSkuId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
