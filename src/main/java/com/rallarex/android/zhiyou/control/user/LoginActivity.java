@@ -314,6 +314,7 @@ public class LoginActivity extends BaseActivity {
                         // Login cannot proceed without both chat credentials, because hxLogin
                         // needs them.
                         if (TextUtils.isEmpty(user.getHxId()) || TextUtils.isEmpty(user.getHxPassword())) {
+                            waitDialog.dismiss();
                             PrintUtil.toastMakeText("你的账号在注册时没有生成环信聊天信息，请联系职游工作人员");
                         } else {
                             firstLogin(user);
