@@ -259,6 +259,9 @@ public class AuthenticationActivity extends BaseActivity {
         options.inSampleSize = be;
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
         Bitmap bitmap = BitmapFactory.decodeFile(uri, options);
+        if (bitmap == null) {
+            return null;
+        }
         // 利用ThumbnailUtils来创建缩略图，这里要指定要缩放哪个Bitmap对象
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
