@@ -50,6 +50,8 @@ public class MyDiamondActivity extends BaseActivity{
 	 * load.
 	 */
 	private int pageNum = 0;
+	/** True while the first-page request started by onResume is pending. */
+	private boolean refreshing;
 	private List<DiamondRecord> dataList;
 	private DiamondWayDialog diamondWayDialog;
 
@@ -191,6 +193,12 @@ public class MyDiamondActivity extends BaseActivity{
 
 		@Override
 		public void loadMore(final View footerView) {
+			if (refreshing) {
+				if (footerView != null) {
+					footerView.setVisibility(View.GONE);
+				}
+				return;
+			}
 			UserBo.diamondRecord(pageNum, new NewResultCallBack() {
 				
 				@Override
@@ -218,16 +226,18 @@ public class MyDiamondActivity extends BaseActivity{
 	};
 	
 	private void diamondRecord() {
+		refreshing = true;
 		UserBo.diamondRecord(pageNum, new NewResultCallBack() {
 			
 			@Override
 			public void onResultSuccess(int what, Result result) {
+				refreshing = false;
 				if (result.isSuccess()) {
 					// Replaces the list with the first page rather than appending, which leaves
 					// pageNum at 1 for loadMore.
 					dataList = result.getListObj(DiamondRecord.class);
 					adapter.notifyDataSetChanged();
-					pageNum ++;
+					pageNum = 1;
 				}else {
 					result.printErrorMsg();
 				}
