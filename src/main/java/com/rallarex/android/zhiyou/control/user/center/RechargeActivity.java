@@ -31,6 +31,7 @@ import com.rallarex.android.zhiyou.dialog.WaitDialog;
 import com.rallarex.android.zhiyou.entity.PayResult;
 import com.rallarex.android.zhiyou.util.SoftUtil;
 
+import java.math.BigInteger;
 import java.util.Map;
 
 /**
@@ -243,8 +244,8 @@ public class RechargeActivity extends BaseActivity {
         String maxChargeAmount = StringCache.get("MAXCHARGEAMOUNT");
         if (!TextUtils.isEmpty(maxChargeAmount)) {
             int maxChargeAmountInt = Integer.parseInt(maxChargeAmount);
-            int diamondInt = Integer.parseInt(diamond);
-            if (diamondInt > maxChargeAmountInt) {
+            BigInteger diamondValue = new BigInteger(diamond);
+            if (diamondValue.compareTo(BigInteger.valueOf(maxChargeAmountInt)) > 0) {
                 PrintUtil.toastMakeText("您所输入金额已超出限制，充值最大限制为" + maxChargeAmountInt + "职钻。");
                 return;
             }
