@@ -157,9 +157,9 @@ public class UserHomeActivity extends BaseActivity {
 								: R.mipmap.ic_male);
 						guildTv.setText(data.get("companyName"));
 
-						// avgScore must be a whole-number string; null or a value such as "4.5"
-						// throws NumberFormatException.
-						int avgScore = Integer.parseInt(data.get("avgScore"));
+						// avgScore may be fractional such as "4.5"; a missing score shows as 0.
+						String avgScoreStr = data.get("avgScore");
+						float avgScore = TextUtils.isEmpty(avgScoreStr) ? 0f : Float.parseFloat(avgScoreStr);
 						scoreBar.setRating(avgScore);
 
 						mercenaryLevelTv.setText(data.get("titleOf"));
