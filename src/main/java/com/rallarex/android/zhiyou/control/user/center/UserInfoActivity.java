@@ -138,8 +138,8 @@ public class UserInfoActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // The layout stays disabled until checkAuthentication's callback sees an unapproved status
-        // and re-enables it, so taps before the status arrives do nothing.
+        // The layout stays disabled until checkAuthentication's callback sees a status other than
+        // toaudit and re-enables it, so taps before the status arrives do nothing.
         authenticationLayout.setEnabled(false);
         checkAuthentication();
 
@@ -307,8 +307,8 @@ public class UserInfoActivity extends BaseActivity {
         if (currentapi >= 23) {
             int readStoragePermiss=checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int writeStoragePermiss=checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // If either permission is missing, only READ_EXTERNAL_STORAGE is requested here.
-            if(readStoragePermiss!= PackageManager.PERMISSION_GRANTED||writeStoragePermiss!=PackageManager.PERMISSION_GRANTED){
+            // A missing read permission is requested first; write is requested once read is granted.
+            if(readStoragePermiss!= PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         GRANTED_STORAGE);//自定义的code
             }else if(writeStoragePermiss!=PackageManager.PERMISSION_GRANTED){
@@ -488,8 +488,8 @@ public class UserInfoActivity extends BaseActivity {
                     //realName:姓名
                     realnameTv.setText(map.get("realName"));
                     userApprove = map.get("userApprove");
-                    // Known statuses are toaudit, havebeenthrough and notthrough. Each one
-                    // disables the row and hides the arrow. Anything else, including notapprove or
+                    // Known statuses are toaudit, havebeenthrough and notthrough. Each one hides
+                    // the arrow; only toaudit disables the row. Anything else, including notapprove or
                     // a missing value, enables the row so the user can start authentication.
                     if("toaudit".equals(userApprove)){
                         authenticationLayout.setEnabled(false);
@@ -497,12 +497,12 @@ public class UserInfoActivity extends BaseActivity {
                         authenticationTv.setText("审核中");
                         authenticationHintTv.setTextColor(Color.parseColor("#c0c9cc"));
                     }else if("havebeenthrough".equals(userApprove)){
-                        authenticationLayout.setEnabled(false);
+                        authenticationLayout.setEnabled(true);
                         authenticationArrowIv.setVisibility(View.GONE);
                         authenticationTv.setText("已认证");
                         authenticationHintTv.setTextColor(Color.parseColor("#c0c9cc"));
                     }else if("notthrough".equals(userApprove)){
-                        authenticationLayout.setEnabled(false);
+                        authenticationLayout.setEnabled(true);
                         authenticationArrowIv.setVisibility(View.GONE);
                         authenticationTv.setText("未通过");
                         authenticationTv.setTextColor(Color.parseColor("#09abe6"));
