@@ -24,6 +24,7 @@ import com.rallarex.android.zhiyou.util.SoftUtil;
 import com.rallarex.android.zhiyou.util.Validate;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -292,9 +293,10 @@ public class AddAddressActivity extends BaseActivity {
 	 * parentId equals the selected id.
 	 */
 	private void initCity() {
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("area.json"));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";
 			// Lines are joined without separators, so line breaks in area.json are dropped before
@@ -305,6 +307,14 @@ public class AddAddressActivity extends BaseActivity {
 			areaList = JSONUtil.getListObj(Result, City.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		provinceList = new ArrayList<City>();
 		for (City city : areaList) {
