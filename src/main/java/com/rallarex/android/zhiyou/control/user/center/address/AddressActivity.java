@@ -170,6 +170,7 @@ public class AddressActivity extends BaseActivity {
 						noLayout.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						int headIndex = 0;
+						head.setAddress(addressList.get(0));
 						listView.addHeaderView(head);
 						for (int i = 0; i < addressList.size(); i++) {
 							// If several entries have isDefault "y", the last one wins.
