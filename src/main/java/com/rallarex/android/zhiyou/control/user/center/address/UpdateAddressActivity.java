@@ -79,6 +79,7 @@ public class UpdateAddressActivity extends BaseActivity {
     private String currentPrvinceCode;
     private String currentCityCode;
     private String currentDistrictCode;
+    private String[] savedRegion; // last confirmed region names and codes
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,11 +146,12 @@ public class UpdateAddressActivity extends BaseActivity {
     }
 
     private void initCity(){
+        BufferedReader bufReader = null;
         try {
             // The whole file is read into one string. Any read or parse error is printed, and
             // areaList keeps its previous value.
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("area.json"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String str = "";
             String line = "";
             while ((line = bufReader.readLine()) != null) {
@@ -158,6 +160,14 @@ public class UpdateAddressActivity extends BaseActivity {
             areaList = JSONUtil.getListObj(str, City.class);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         provinceList = new ArrayList<City>();
 
@@ -175,8 +185,8 @@ public class UpdateAddressActivity extends BaseActivity {
 
         // Fills cityList and districtList as a side effect. Their order matches the wheel items
         // index for index.
-        String city[] = geteCities(cityList, address.getProvince());
-        String district[] = geteCities(districtList, address.getCity());
+        String city[] = geteCities(cityList, address.getProvinceName());
+        String district[] = geteCities(districtList, address.getCityName());
 
         updateCities(provinceWv, allProv);
         updateCities(cityWv, city);
@@ -186,21 +196,21 @@ public class UpdateAddressActivity extends BaseActivity {
         // set by updateCities.
         for (int i = 0; i < provinceList.size(); i++) {
             String provId = provinceList.get(i).getName();
-            if(provId.equals(address.getProvince())) {
+            if(provId.equals(address.getProvinceName())) {
                 provinceWv.setCurrentItem(i);
                 break;
             }
         }
         for (int i = 0; i < cityList.size(); i++) {
             String cityId = cityList.get(i).getName();
-            if(cityId.equals(address.getCity())) {
+            if(cityId.equals(address.getCityName())) {
                 cityWv.setCurrentItem(i);
                 break;
             }
         }
         for (int i = 0; i < districtList.size(); i++) {
             String disId = districtList.get(i).getName();
-            if(disId.equals(address.getCounty())) {
+            if(disId.equals(address.getCountyName())) {
                 districtWv.setCurrentItem(i);
                 break;
             }
@@ -220,6 +230,21 @@ public class UpdateAddressActivity extends BaseActivity {
                 currentDistrictCode = city2.getId();
             }
         }
+        saveRegion();
+    }
+
+    private void saveRegion() {
+        savedRegion = new String[]{currentPrvince, currentCity, currentDistrict,
+                currentPrvinceCode, currentCityCode, currentDistrictCode};
+    }
+
+    private void restoreRegion() {
+        currentPrvince = savedRegion[0];
+        currentCity = savedRegion[1];
+        currentDistrict = savedRegion[2];
+        currentPrvinceCode = savedRegion[3];
+        currentCityCode = savedRegion[4];
+        currentDistrictCode = savedRegion[5];
     }
 
     /**
@@ -337,6 +362,7 @@ public class UpdateAddressActivity extends BaseActivity {
                     deliveryUpdate();
                     break;
                 case R.id.cancel:
+                    restoreRegion();
                     addLayout.setVisibility(View.INVISIBLE);
                     break;
                 case R.id.confirm:
@@ -352,6 +378,7 @@ public class UpdateAddressActivity extends BaseActivity {
         } else {
             selectCityTv.setText(currentPrvince + currentCity + currentDistrict);
         }
+        saveRegion();
         addLayout.setVisibility(View.INVISIBLE);
     }
 
