@@ -225,14 +225,15 @@ public class AddFriendActivity extends BaseActivity {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
-                    // The chat SDK request is made only after the server accepts. An SDK exception
-                    // is just logged, and the success toast still appears.
+                    // The chat SDK request is made only after the server accepts. The success toast
+                    // appears only when the SDK request goes through; an SDK exception shows a failure toast.
                     try {
                         EMContactManager.getInstance().addContact(hxId, message);
+                        PrintUtil.toastMakeText("已发送请求");
                     } catch (EaseMobException e) {
                         e.printStackTrace();
+                        PrintUtil.toastMakeText("发送请求失败");
                     }
-                    PrintUtil.toastMakeText("已发送请求");
                 } else {
                     result.printErrorMsg();
                 }
