@@ -126,10 +126,9 @@ public class ChatActivity extends BaseActivity {
         String userId = null;
         for (MemberInfo memberInfo : memberInfoList) {
             String hxId = memberInfo.getHxId();
-            // Matching uses contains, not equals, so a partial hx id can match. The loop never
-            // breaks, so the last match wins. It returns the member's id, not an avatar URL, or
-            // null when nothing matches.
-            if (hxId.contains(id)) {
+            // Matching uses equals, so only the whole hx id matches. It returns the member's id,
+            // not an avatar URL, or null when nothing matches.
+            if (hxId.equals(id)) {
                 userId = memberInfo.getId();
             }
         }
@@ -315,7 +314,7 @@ public class ChatActivity extends BaseActivity {
         });
         //加入群组
         try {
-            EMGroupManager.getInstance().joinGroup("userId");
+            EMGroupManager.getInstance().joinGroup(toChatUsername);
         } catch (EaseMobException e) {
             e.printStackTrace();
         }
@@ -330,8 +329,10 @@ public class ChatActivity extends BaseActivity {
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     List<SearchEntity> merberList = result.getListObj(SearchEntity.class);
-                    // Only the first entry is used. An empty success list throws
-                    // IndexOutOfBoundsException here.
+                    // Only the first entry is used. An empty success list leaves the header unset.
+                    if (merberList == null || merberList.isEmpty()) {
+                        return;
+                    }
                     SearchEntity searchEntity = merberList.get(0);
                     // userId and friendType stay null until this callback succeeds. The button's
                     // friend-home jump reads them.
