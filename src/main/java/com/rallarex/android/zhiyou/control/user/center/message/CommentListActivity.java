@@ -114,6 +114,7 @@ public class CommentListActivity extends BaseActivity {
             if (!TextUtils.isEmpty(contentEntity.getAvatarUrl())) {
                 GeekBitmap.display(holder.headIv, contentEntity.getAvatarUrl());
             } else {
+                holder.headIv.setImageDrawable(null);
                 // Any sex other than "female", including null, falls back to the male placeholder.
                 if ("female".equals(contentEntity.getSex())) {
                     //女
