@@ -213,7 +213,7 @@ public class FriendHomeActivity extends BaseActivity {
             addBtn.setVisibility(View.GONE);
             relieveBtn.setText("解除黑名单");
 
-        } else {
+        } else if (!"block".equals(yype)) {
             remarksBtn.setVisibility(View.VISIBLE);
             addBtn.setVisibility(View.VISIBLE);
             relieveBtn.setText("拉入黑名单");
@@ -228,7 +228,7 @@ public class FriendHomeActivity extends BaseActivity {
         final String message = addFriendDialog.getMseeage();
         addFriendDialog.dismiss();
         // The server request goes first. The chat SDK contact request is sent only after the
-        // server reports success, and an SDK failure is only logged.
+        // server reports success, and an SDK failure shows a failure toast.
         MessageBo.addFriend(mhxid, message,
                 new NewResultCallBack() {
                     @Override
@@ -237,11 +237,12 @@ public class FriendHomeActivity extends BaseActivity {
                             try {
                                 EMContactManager.getInstance().addContact(mhxid, message);
                                 addBtn.setText("已申请");
-                                type = "friend";
+                                type = "addConfirm";
+                                PrintUtil.toastMakeText("已发送请求");
                             } catch (EaseMobException e) {
                                 e.printStackTrace();
+                                PrintUtil.toastMakeText("发送请求失败");
                             }
-                            PrintUtil.toastMakeText("已发送请求");
                         } else {
                             result.printErrorMsg();
                         }
@@ -463,6 +464,8 @@ public class FriendHomeActivity extends BaseActivity {
             // the reused view's old text in place.
             if (!TextUtils.isEmpty(Aboutcomment.getCreateTime())) {
                 viewHolder.timeTv.setText(TimeUtil.getDateToString(Long.valueOf(Aboutcomment.getCreateTime()), "yyyy/MM/dd HH:mm"));
+            } else {
+                viewHolder.timeTv.setText("");
             }
             // score must be a numeric string, or Float.valueOf throws.
             viewHolder.rating_bar.setRating(Float.valueOf(Aboutcomment.getScore()));
@@ -515,7 +518,9 @@ public class FriendHomeActivity extends BaseActivity {
                                     sexIv.setBackgroundResource(R.mipmap.ic_man);
                                 }
                             }
-                            ImageLoader.getInstance().displayImage(data.get("avatarUrl"), headIv);
+                            if (!TextUtils.isEmpty(data.get("avatarUrl"))) {
+                                ImageLoader.getInstance().displayImage(data.get("avatarUrl"), headIv);
+                            }
                             // The remark note is preferred over the nickname. The same name is
                             // passed to the chat screen.
                             if (!TextUtils.isEmpty(data.get("note"))) {
