@@ -366,8 +366,10 @@ public class GroupMemberActivity extends BaseActivity {
             if (!TextUtils.isEmpty(data.getAvatarUrl())) {
                 ImageLoader.getInstance().displayImage(data.getAvatarUrl(), holder.headIv);
             } else if (!TextUtils.isEmpty(data.getSex()) && "female".equals(data.getSex())){
+                holder.headIv.setImageDrawable(null);
                 holder.headIv.setBackgroundResource(R.mipmap.bg_woman);
             } else {
+                holder.headIv.setImageDrawable(null);
                 holder.headIv.setBackgroundResource(R.mipmap.bg_man);
             }
             return convertView;
@@ -400,6 +402,7 @@ public class GroupMemberActivity extends BaseActivity {
             String key = s.toString();
             if (TextUtils.isEmpty(key)) {
                 searchList.clear();
+                noFriendLayout.setVisibility(View.GONE);
                 firendLv.setVisibility(View.VISIBLE);
                 searchLv.setVisibility(View.GONE);
             } else {
@@ -412,14 +415,14 @@ public class GroupMemberActivity extends BaseActivity {
                     // matches "Zhang" but not "AN".
                     if (name.contains(key)) {
                         searchList.add(info);
-                        if (searchList.size() == 0) {
-                            noFriendLayout.setVisibility(View.VISIBLE);
-                            searchLv.setVisibility(View.GONE);
-                        } else {
-                            noFriendLayout.setVisibility(View.GONE);
-                            searchLv.setVisibility(View.VISIBLE);
-                        }
                     }
+                }
+                if (searchList.size() == 0) {
+                    noFriendLayout.setVisibility(View.VISIBLE);
+                    searchLv.setVisibility(View.GONE);
+                } else {
+                    noFriendLayout.setVisibility(View.GONE);
+                    searchLv.setVisibility(View.VISIBLE);
                 }
             }
             // Runs on both branches, so the search list also empties when the box is cleared.
