@@ -283,9 +283,9 @@ public class MailListActivity extends BaseActivity {
 					.get(childPosition).getUserId();
 			String hxId = allFriendList[groupPosition].getGroupList()
 					.get(childPosition).getHxId();
-			// A hxId found in the blacklist string opens the profile with the extra "Black" set to
+			// A hxId found in the blacklist opens the profile with the extra "Black" set to
 			// "YES"; any other row opens it without that extra.
-			if (noFriendId != null && noFriendId.contains(hxId)) {
+			if (isBlackListed(hxId)) {
 				startActivity(new Intent(mActivity, FriendHomeActivity.class)
 						.putExtra("USERID", userId).putExtra(
 								"TYPE",
@@ -304,6 +304,15 @@ public class MailListActivity extends BaseActivity {
 			return true;
 		}
 	};
+
+	private boolean isBlackListed(String hxId) {
+		for (SearchEntity entity : noFriendList) {
+			if (hxId != null && hxId.equals(entity.getHxId())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	// 删除好友
 	private void deleteFriend(String hxId, final int position,
@@ -514,6 +523,7 @@ public class MailListActivity extends BaseActivity {
 		List<String> onFriendList = EMContactManager.getInstance()
 				.getContactUserNames();
 		PrintUtil.log("friendList:" + onFriendList);
+		friendId = null;
 		for (int i = 0; i < onFriendList.size(); i++) {
 			if (friendId == null) {
 				friendId = onFriendList.get(i);
@@ -623,6 +633,7 @@ public class MailListActivity extends BaseActivity {
 		User user = UserCache.getUser();
 		user.setBlackList(onFriendList);
 		UserCache.putUser(user);
+		noFriendId = null;
 		for (int i = 0; i < onFriendList.size(); i++) {
 			if (noFriendId == null) {
 				noFriendId = onFriendList.get(i);
@@ -636,8 +647,7 @@ public class MailListActivity extends BaseActivity {
 	}
 
 	private void getNoFriendList() {
-		// Only group 2 is rebound here; the list is not refreshed until the next
-		// notifyDataSetChanged.
+		// Only group 2 is rebound here, and the list is then refreshed.
 		MessageBo.friendList(noFriendId, new NewResultCallBack() {
 
 			@Override
@@ -645,6 +655,8 @@ public class MailListActivity extends BaseActivity {
 				if (result.isSuccess()) {
 					noFriendList = result.getListObj(SearchEntity.class);
 					setData();
+					adapter.notifyDataSetChanged();
+				} else {
 					result.printErrorMsg();
 				}
 			}
@@ -685,6 +697,7 @@ public class MailListActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(data.getAvatarUrl(),
 						uHolder.headIv);
 			} else {
+				uHolder.headIv.setImageDrawable(null);
 				if (!TextUtils.isEmpty(data.getSex())
 						&& "female".equals(data.getSex())) {
 					uHolder.headIv.setBackgroundResource(R.mipmap.bg_woman);
@@ -744,14 +757,14 @@ public class MailListActivity extends BaseActivity {
 							|| ((!TextUtils.isEmpty(remarkName) && remarkName
 									.contains(key)))) {
 						searchList.add(data);
-						if (searchList.size() == 0) {
-							noFriendLayout.setVisibility(View.VISIBLE);
-							searchLv.setVisibility(View.GONE);
-						} else {
-							noFriendLayout.setVisibility(View.GONE);
-							searchLv.setVisibility(View.VISIBLE);
-						}
 					}
+				}
+				if (searchList.size() == 0) {
+					noFriendLayout.setVisibility(View.VISIBLE);
+					searchLv.setVisibility(View.GONE);
+				} else {
+					noFriendLayout.setVisibility(View.GONE);
+					searchLv.setVisibility(View.VISIBLE);
 				}
 			}
 			listAdapter.notifyDataSetChanged();
