@@ -437,6 +437,8 @@ public class MessageActivity extends BaseActivity {
             // The conversation is deleted by the name at this position, then the whole list is
             // rebuilt.
             EMChatManager.getInstance().deleteConversation(conversationList.get(position).getUserName());
+            MessageActivity.this.index = -1;
+            servise = -1;
             setUpView();
             return false;
         }
@@ -448,7 +450,8 @@ public class MessageActivity extends BaseActivity {
             // Only non-empty conversations are listed, so messages.get(0) has an element.
             List<EMMessage> messages = conversationList.get(position).getAllMessages();
             // This relies on userInfoList lining up with conversationList at the same position.
-            String hxId = userInfoList.get(position).getHxId();
+            User user = position < userInfoList.size() ? userInfoList.get(position) : null;
+            String hxId = user != null ? user.getHxId() : conversationList.get(position).getUserName();
             Intent intent = new Intent(mActivity, ChatActivity.class);
             EMMessage.ChatType type = messages.get(0).getChatType();
             String userName = messages.get(0).getUserName();
@@ -467,7 +470,9 @@ public class MessageActivity extends BaseActivity {
             // This replaces the userId put above. For the service row the inserted entry's hxId is
             // also "jobgame".
             intent.putExtra("userId", hxId);
-            intent.putExtra("USERID", userInfoList.get(position).getUserId());
+            if (user != null) {
+                intent.putExtra("USERID", user.getUserId());
+            }
             startActivity(intent);
         }
     };
@@ -483,7 +488,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public int compare(final Pair<Long, EMConversation> con1, final Pair<Long, EMConversation> con2) {
 
-                if (con1.first == con2.first) {
+                if (con1.first.equals(con2.first)) {
                     return 0;
                 } else if (con2.first > con1.first) {
                     return 1;
@@ -499,6 +504,7 @@ public class MessageActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        EMContactManager.getInstance().setContactListener(null);
     }
 
     @Override
