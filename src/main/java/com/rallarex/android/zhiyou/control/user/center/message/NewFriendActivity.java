@@ -166,6 +166,7 @@ public class NewFriendActivity extends BaseActivity{
             if (!TextUtils.isEmpty(searchEntity.getAvatarUrl())) {
                 GeekBitmap.display(viewHolder.headIv, searchEntity.getAvatarUrl());
             } else {
+                viewHolder.headIv.setImageDrawable(null);
                 if ("female".equals(searchEntity.getSex())) {
                     viewHolder.headIv.setBackgroundResource(R.mipmap.bg_woman);
                 } else {
@@ -215,16 +216,17 @@ public class NewFriendActivity extends BaseActivity{
     }
 
     /**
-     * num is the position the row had when it was bound or swiped. The row is removed by that
-     * index only after the server reports success.
+     * num is the position the row had when it was bound or swiped. The entry at that index is
+     * captured now and removed only after the server reports success.
      */
     private void delFriendTwo(String hxID, final int num){
+        final SearchEntity item = noAddList.get(num);
         MessageBo.yesAdd(hxID, "del", new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(result.isSuccess()){
                     PrintUtil.toastMakeText("删除成功");
-                    noAddList.remove(num);
+                    noAddList.remove(item);
                     adapter.notifyDataSetChanged();
 
                 }else{
@@ -240,12 +242,13 @@ public class NewFriendActivity extends BaseActivity{
      * friend is added.
      */
     private void addFriendTwo(String hxID, final int num){
+        final SearchEntity item = noAddList.get(num);
         MessageBo.yesAdd(hxID, "add", new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if(result.isSuccess()){
                     PrintUtil.toastMakeText("好友添加成功");
-                    noAddList.remove(num);
+                    noAddList.remove(item);
                     adapter.notifyDataSetChanged();
 
                 }else{
