@@ -75,9 +75,9 @@ public class RemarksActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Submit is enabled only when the text is longer than one character. Both an empty
-            // field and a single character leave it disabled.
-            if(editable.length() > 1){
+            // Submit is enabled only when the text is non-empty. An empty
+            // field leaves it disabled.
+            if(editable.length() > 0){
                 submitBtn.setEnabled(true);
             }else{
                 submitBtn.setEnabled(false);
