@@ -217,8 +217,7 @@ public class AddCommentActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int checkReadStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int checkWriteStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkReadStorage == PackageManager.PERMISSION_GRANTED &&
-                    checkWriteStorage == PackageManager.PERMISSION_GRANTED) {
+            if (checkReadStorage == PackageManager.PERMISSION_GRANTED) {
                 if (checkWriteStorage != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mActivity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
