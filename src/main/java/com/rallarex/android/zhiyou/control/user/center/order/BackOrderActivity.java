@@ -129,7 +129,7 @@ public class BackOrderActivity extends BaseActivity {
                     // Example: visible bottom at 1200 px and message field ending at 1350 px in
                     // the window give a scroll of 150. A field already above the keyboard gives a
                     // negative value.
-                    root.scrollTo(0, srollHeight);
+                    root.scrollTo(0, Math.max(0, srollHeight));
                 } else {
                     // 键盘隐藏
                     root.scrollTo(0, 0);
