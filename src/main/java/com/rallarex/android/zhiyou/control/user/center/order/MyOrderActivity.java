@@ -225,10 +225,11 @@ public class MyOrderActivity extends BaseActivity {
 				if (result.isSuccess()) {
 					// 删除成功
 					PrintUtil.toastMakeText("订单已删除");
-					// The row is removed locally instead of reloading the list, so pageNum stays
-					// as it was.
+					// The row is removed locally, then the list is reloaded from page 0 so the
+					// server pages line up with pageNum again.
 					dataList.remove(position);
 					adapter.notifyDataSetChanged();
+					orderList();
 
 				} else {
 					// 删除失败
@@ -510,11 +511,14 @@ public class MyOrderActivity extends BaseActivity {
 
 			// This uses the pageNum left by the last successful load. pageNum only advances on a
 			// non-empty page, so an empty page is asked for again on the next load.
+			final String requestState = orderState;
 			OrderBo.orderList(pageNum, orderState, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int what, Result result) {
 
-					if (result.isSuccess()) {
+					if (!TextUtils.equals(requestState, orderState)) {
+						// 已切换标签，丢弃旧状态的数据
+					} else if (result.isSuccess()) {
 						// 请求到数据
 						List<Order> moreList = result.getListObj(Order.class);
 						if (moreList != null && moreList.size() > 0) {
