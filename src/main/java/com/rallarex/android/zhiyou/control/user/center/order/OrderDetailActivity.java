@@ -197,6 +197,7 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
+        setResult(RESULT_OK);
         confirmDialog = new ConfirmDialog(mActivity);
         confirmDialog.setConfirmClickListener(new ConfirmDialog.ConfirmClickListener() {
 
@@ -406,7 +407,7 @@ public class OrderDetailActivity extends BaseActivity {
                     } else {
                         stateTv.setText("待评价");
                         PrintUtil.toastMakeText("确认收货成功");
-                        button1.setText("申请退货");
+                        button1.setText("y".equals(order.getCanReturn()) ? "申请退货" : "删除订单");
                         button2.setText("评价");
                         serviseLayout.setVisibility(View.VISIBLE);
                         if (taskCountDownTimer != null) {
