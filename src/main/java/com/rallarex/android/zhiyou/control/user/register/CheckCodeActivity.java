@@ -60,6 +60,9 @@ public class CheckCodeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Sends the same trimmed card number that the enable check used, with the purpose
                 // "payPassword".
+                if (UserCache.getUser() == null) {
+                    return;
+                }
                 UserBo.sendVerifyCode(UserCache.getUser().getMobileNo(), "payPassword", cardEt.getText().toString().trim(), new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {
