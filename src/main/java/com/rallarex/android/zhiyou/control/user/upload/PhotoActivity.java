@@ -95,6 +95,10 @@ public class PhotoActivity extends GeekActivity implements PhotoCode {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo);
 
+		if (savedInstanceState != null) {
+			currentPhoto = (Photo) savedInstanceState.getSerializable("CURRENT_PHOTO");
+		}
+
 		waitDialog = WaitDialog.show(mActivity);
 
 		folderPopup = new PhotoFolderPopup(mActivity, new Handler());
@@ -330,6 +334,12 @@ public class PhotoActivity extends GeekActivity implements PhotoCode {
 		return photo;
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("CURRENT_PHOTO", currentPhoto);
+	}
+
 	/**
 	 * 系统照相回调
 	 */
@@ -350,7 +360,7 @@ public class PhotoActivity extends GeekActivity implements PhotoCode {
 				} else {
 
 					// 仅单选一张
-					if (maxPhotoNum == 1) {
+					if (maxPhotoNum <= 1) {
 						returnPhoto("PHOTO", currentPhoto);
 
 					} else {
