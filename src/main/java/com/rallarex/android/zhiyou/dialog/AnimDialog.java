@@ -110,9 +110,9 @@ public class AnimDialog extends Dialog {
 					}
 				}, 1000);
 			}
-		} else {
-			// Reached whenever experience is not positive, so the diamond text is added whatever
-			// its own value is.
+		} else if (dias > 0) {
+			// Reached when experience is not positive but diamond is, so only the diamond text
+			// is added.
 			TextView diamondTextView = AnimUtil.getTextview("diamond", diamond, context);
 			animLayout.addView(diamondTextView);
 			diamondTextView.postDelayed(new Runnable() {
@@ -121,6 +121,8 @@ public class AnimDialog extends Dialog {
 					dismiss();
 				}
 			}, 1000);
+		} else {
+			dismiss();
 		}
 	}
 
