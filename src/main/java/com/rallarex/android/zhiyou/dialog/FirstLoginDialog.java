@@ -51,6 +51,7 @@ public class FirstLoginDialog extends GeekDialog {
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                stopCountdown();
                 dismiss();
             }
         });
@@ -111,6 +112,14 @@ public class FirstLoginDialog extends GeekDialog {
         }.start();
     }
 
+    private void stopCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        sendTv.setText("发送验证码");
+    }
+
     private void verificate() {
         String code = codeEt.getText().toString();
         // An empty code is rejected locally and no request is made.
@@ -127,6 +136,7 @@ public class FirstLoginDialog extends GeekDialog {
                         }
                         // The listener gets the user before the dialog closes. On failure the
                         // dialog stays open for another try.
+                        stopCountdown();
                         dismiss();
                     } else {
                         result.printErrorMsg();
