@@ -302,7 +302,7 @@ public class GoodNormDialog extends GeekDialog {
                                 // and struck through, but it is still listed.
                                 if (!"y".equals(goodsSku.getCanBuy())) {
                                     normTv.setTextColor(Color.parseColor("#999999"));
-                                    normTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+                                    normTv.getPaint().setFlags(normTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
                                 }
                                 TextView priceTv = (TextView) view.findViewById(R.id.price);
                                 priceTv.setText(goodsSku.getPrice());
