@@ -66,11 +66,12 @@ public class NotifyDialog extends GeekDialog {
 
     /**
      * Reads indexPic, indexWords and noticeId; absent keys give null, which leaves the text empty.
-     * An empty indexPic hides the picture with GONE, and only this branch changes its visibility.
+     * An empty indexPic hides the picture with GONE, and a non-empty one makes it visible again.
      */
     public void setDataMapStr(Map<String, String> str){
         String picture = str.get("indexPic");
         if (!TextUtils.isEmpty(picture)) {
+            pictureIv.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(picture, pictureIv);
         } else {
             pictureIv.setVisibility(View.GONE);
