@@ -40,7 +40,7 @@ public class LoadMoreListener implements OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		//如果滑到底部并且停下来了
-		if(isLastRow && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
+		if(isLastRow && isMore && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 			//模拟加载
 			isMore=false;
 			// isMore stays false during the 2 s wait, so onScroll keeps resetting isLastRow to
