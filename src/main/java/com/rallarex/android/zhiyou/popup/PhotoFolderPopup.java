@@ -231,6 +231,9 @@ public class PhotoFolderPopup extends GeekPopupWindow {
                     long timestamp = cursor.getLong(dateIndex);
                     String photoThumb = cursor.getString(thumbColumn);
 
+                    if (path == null) {
+                        continue;
+                    }
                     File file = new File(path);
                     // Rows whose file is missing or empty are skipped, so folder counts reflect
                     // files on disk rather than MediaStore rows.
