@@ -64,8 +64,11 @@ public class OssErrorUtil {
                     file.createNewFile();
                 }
                 FileOutputStream outStream = new FileOutputStream(path);
-                outStream.write(sb.toString().getBytes());
-                outStream.close();
+                try {
+                    outStream.write(sb.toString().getBytes());
+                } finally {
+                    outStream.close();
+                }
             } catch (IOException e) {
                 PrintUtil.log("an error occured while writing file..." + e);
             }
@@ -90,7 +93,7 @@ public class OssErrorUtil {
             String name = put.getUploadFilePath();
             if (name.contains("/")) {
                 int index = name.lastIndexOf("/");
-                name = name.substring(index, name.length() - 1);
+                name = name.substring(index);
             }
             PrintUtil.log("name:" + name);
             // Everything from the first dot on is dropped, e.g. "a.b.jpg" becomes "a".
@@ -109,8 +112,11 @@ public class OssErrorUtil {
                     file.createNewFile();
                 }
                 FileOutputStream outStream = new FileOutputStream(path);
-                outStream.write(sb.toString().getBytes());
-                outStream.close();
+                try {
+                    outStream.write(sb.toString().getBytes());
+                } finally {
+                    outStream.close();
+                }
             } catch (IOException e) {
                 PrintUtil.log("an error occured while writing file..." + e);
             }
