@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.rallarex.android.zhiyou.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,11 +59,14 @@ public class UpdateService extends Service {
 
     private void download(String url) {
         File file = new File(getExternalCacheDir(), "zhiyou.apk");
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             int total = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            in = connection.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int count = 0;
             int progress = 0;
@@ -85,6 +89,12 @@ public class UpdateService extends Service {
             builder.setOngoing(false).setProgress(0, 0, false).setContentText("下载失败");
             manager.notify(NOTIFY_ID, builder.build());
             return;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // 安装
@@ -96,5 +106,14 @@ public class UpdateService extends Service {
                 .setContentIntent(PendingIntent.getActivity(this, 0, install, 0));
         manager.notify(NOTIFY_ID, builder.build());
         startActivity(install);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
