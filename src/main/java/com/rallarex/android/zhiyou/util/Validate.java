@@ -67,11 +67,12 @@ public class Validate {
         }
 
         // 判断出生年月
-        String strYear = idNumber.substring(6, 10);// 年份
-        // Positions 6 to 14 are read as yyyyMMdd. Month must be 1 to 12 and day 1 to 31, and the
-        // year is not checked.
-        String strMonth = idNumber.substring(10, 12);// 月份
-        String strDay = idNumber.substring(12, 14);// 日
+        int dateStart = idNumber.length() == 15 ? 8 : 10;
+        String strYear = idNumber.substring(6, dateStart);// 年份
+        // Positions from 6 are read as yyyyMMdd, or yyMMdd for 15 digits. Month must be 1 to 12
+        // and day 1 to 31, and the year is not checked.
+        String strMonth = idNumber.substring(dateStart, dateStart + 2);// 月份
+        String strDay = idNumber.substring(dateStart + 2, dateStart + 4);// 日
         // 判断月份
         if (Integer.parseInt(strMonth) > 12 || Integer.parseInt(strMonth) == 0) {
             PrintUtil.toastMakeText("身份证月份无效，请检查");
@@ -141,7 +142,7 @@ public class Validate {
      */
     public static boolean isEmail(String email) {
         boolean isEmail = false;
-        String expression = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+        String expression = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,4})";
         Pattern pattern = Pattern.compile(expression);
         Matcher mc = pattern.matcher(email);
         if (!mc.matches()) {
