@@ -136,7 +136,7 @@ public class MerceExperienceHeaderView extends LinearLayout {
             public void onClick(View v) {
                 // The last title has no next level, and index + 1 would run past the array, so
                 // taps at the top title do nothing.
-                if(!currLevel.equals(levelList[levelList.length - 1])){
+                if(currLevel != null && !currLevel.equals(levelList[levelList.length - 1])){
                     showPrivilege(true);
                 }
             }
@@ -154,7 +154,7 @@ public class MerceExperienceHeaderView extends LinearLayout {
         nextPrivilegeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!currLevel.equals(levelList[levelList.length - 1])){
+                if(currLevel != null && !currLevel.equals(levelList[levelList.length - 1])){
                     showPrivilege(true);
                 }
             }
@@ -277,7 +277,7 @@ public class MerceExperienceHeaderView extends LinearLayout {
     public String getmessage(String titleOf){
         // A title not listed below yields an empty message.
         String message= "";
-        switch (titleOf){
+        switch (titleOf == null ? "" : titleOf){
             // G and F share the same text, and A, S, SS and SSS share the free-postage, no-fee
             // text. Postage and fee step down together, from 10 and 5% at F to 2 and 1% at B.
             case "G":
