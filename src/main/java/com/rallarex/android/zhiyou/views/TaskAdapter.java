@@ -92,6 +92,8 @@ public class TaskAdapter extends BaseAdapter {
 		holder.timeTv.setText(TaskUtil.getCountContent(task.getCountdown()));
 		if (!TextUtils.isEmpty(task.getAddress())) {
 			holder.addtessTv.setText(task.getAddress());
+		} else {
+			holder.addtessTv.setText("");
 		}
 		// With no avatar URL, any sex other than "female", including null, gets the male default.
 		if (!TextUtils.isEmpty(task.getPublisherAvatarUrl())) {
@@ -113,6 +115,7 @@ public class TaskAdapter extends BaseAdapter {
 			holder.titleofTv.setVisibility(View.VISIBLE);
 			holder.levelIv.setVisibility(View.VISIBLE);
 			holder.titleofTv.setText(task.getFirstLevel());
+			holder.levelIv.setImageDrawable(null);
 			String level = task.getSecondLevel();
 			if (!TextUtils.isEmpty(level)) {
 				Drawable levelDrawable = null;
