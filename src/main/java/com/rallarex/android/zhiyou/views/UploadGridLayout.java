@@ -25,8 +25,8 @@ public class UploadGridLayout extends GridLayout {
 	}
 
 	public void addUploadView(String catalog, String imagePath, int max) {
-		// Hides the add control when the count before this insert is max + 1.
-		if (getChildCount() == max + 1) {
+		// Hides the add control when this insert brings the image count to max.
+		if (getChildCount() == max) {
 			getChildAt(getChildCount() - 1).setVisibility(GONE);
 		}
 		UploadImageView uploadImageView = new UploadImageView(getContext());
