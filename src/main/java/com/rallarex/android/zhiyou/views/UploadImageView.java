@@ -130,6 +130,7 @@ public class UploadImageView extends RelativeLayout {
 				// Retries only in the failed state, and only after upload() has stored catalog and
 				// path. Clicks on a running percentage are ignored.
 				if (AGAIN.equals(pctTv.getText()) && catalog != null && imagePath != null) {
+					pctTv.setText(0 + "%");
 					task = OSSUpload.getUpload().request(catalog, imagePath, ossUploadCallbac);
 				}
 				break;
