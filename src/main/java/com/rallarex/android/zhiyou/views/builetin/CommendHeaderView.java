@@ -48,7 +48,7 @@ public class CommendHeaderView extends LinearLayout{
 	private BuiletinDetailActivity.EditClickListener editClickListener;
 	/**
 	 * mActivity is assigned only in this constructor. The click handlers and the default avatars
-	 * in initSign read it.
+	 * in initSign use the view's own context instead.
 	 */
 	public CommendHeaderView(GeekActivity activity) {
 		super(activity);
@@ -200,9 +200,9 @@ public class CommendHeaderView extends LinearLayout{
 			} else {
 				String sex = user.getSex();
 				if ("female".equals(sex)) {
-					headIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_default_head_female));
+					headIv.setImageDrawable(getResources().getDrawable(R.mipmap.ic_default_head_female));
 				} else {
-					headIv.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.ic_default_head_male));
+					headIv.setImageDrawable(getResources().getDrawable(R.mipmap.ic_default_head_male));
 				}
 			}
 			nameTv.setText(user.getRealName());
@@ -217,14 +217,14 @@ public class CommendHeaderView extends LinearLayout{
 			// Both screens receive noticeBoardId under "id". It stays null until setData has run.
 			switch (v.getId()) {
 			case R.id.reward :
-				Intent rewardIntent = new Intent(mActivity, CommendActivity.class);
+				Intent rewardIntent = new Intent(getContext(), CommendActivity.class);
 				rewardIntent.putExtra("id", noticeBoardId);
-				mActivity.startActivity(rewardIntent);
+				getContext().startActivity(rewardIntent);
 				break;
 			case R.id.all :
-				Intent intent = new Intent(mActivity, CommendListActivity.class);
+				Intent intent = new Intent(getContext(), CommendListActivity.class);
 				intent.putExtra("id", noticeBoardId);
-				mActivity.startActivity(intent);
+				getContext().startActivity(intent);
 				break;
 			}
 		}
