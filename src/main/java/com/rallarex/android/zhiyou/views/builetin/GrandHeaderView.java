@@ -74,6 +74,7 @@ public class GrandHeaderView extends LinearLayout{
 	}
 
 	private void initView(Context context) {
+		if (mActivity == null && context instanceof GeekActivity) mActivity = (GeekActivity) context;
 		mInflater = LayoutInflater.from(context);
 		mInflater.inflate(R.layout.view_header_grand, this);
 		titleTv = (TextView) findViewById(R.id.title);
@@ -84,8 +85,8 @@ public class GrandHeaderView extends LinearLayout{
 		countTv = (TextView) findViewById(R.id.already_count);
 		userLayout = (LinearLayout) findViewById(R.id.user_layout);
 		endTimeTv = (TextView) findViewById(R.id.end_time);
-		// Both dialogs take mActivity, which is assigned before initView only by the GeekActivity
-		// constructor.
+		// Both dialogs take mActivity, which is the GeekActivity passed in or the inflating
+		// context when that is a GeekActivity.
 		animDialog = new AnimDialog(mActivity);
 		isMallDialog = new IsMallDialog(mActivity);
 		isMallDialog.setNoticeText("无法领取!", "由于您加入公会时间在奖励发放时间之后，您无法领取这笔奖励");
