@@ -512,11 +512,9 @@ public class TaskHeaderView extends LinearLayout {
         if (! TextUtils.isEmpty(countdownStr)) {
             countdown = Long.valueOf(countdownStr);
         }
-        // The timer is created only on the first call, using that call's countdown. Later calls
-        // reuse it unless a branch below replaces it.
-        if (taskCountDownTimer == null) {
-            taskCountDownTimer = new TaskCountDownTimer(countdown, 1000L, countdownTv);
-        }
+        // A new timer is created on every call, using that call's countdown. A branch below may
+        // replace it.
+        taskCountDownTimer = new TaskCountDownTimer(countdown, 1000L, countdownTv);
         String state = map.get("state");
         taskState = map.get("taskState");
         terminatorRole = map.get("terminatorRole");
@@ -1101,6 +1099,7 @@ public class TaskHeaderView extends LinearLayout {
                                     numberTv.setText("目标人数 " + executingNumber + "/" + targetNumber);
                                     explainTv.setVisibility(View.GONE);
                                     cancelReceiveTv.setVisibility(VISIBLE);
+                                    normalStateTv.setVisibility(INVISIBLE);
                                     taskCountDownTimer.setPrefix("已申领，待筛选悬赏");
                                     Map<String, String> map = result.getMapStr();
                                     String level = map.get("mercenaryUpdateTips");
@@ -1196,12 +1195,16 @@ public class TaskHeaderView extends LinearLayout {
     }
 
     /**
-     * Once the call returns, the UI switches to the terminated state with the re-publish action.
+     * Once the call succeeds, the UI switches to the terminated state with the re-publish action.
      */
     private void stopTask() {
         TaskBo.stopTask(taskId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                if (! result.isSuccess()) {
+                    result.printErrorMsg();
+                    return;
+                }
                 taskState = "termination";
                 stopCountTimer();
 
