@@ -213,7 +213,7 @@ public class VoteHeaderView extends LinearLayout{
 				numberTv.setText(entity.getAlreadySelectCounts() + "人");
 				// 更新进度条
 				ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-				GradientDrawable dw = (GradientDrawable) progressBar.getProgressDrawable();
+				GradientDrawable dw = (GradientDrawable) progressBar.getProgressDrawable().mutate();
 				LinearLayout.LayoutParams lp = null;
 				String alreadySelectCounts = entity.getAlreadySelectCounts();
 				if(!TextUtils.isEmpty(alreadySelectCounts)) {
