@@ -35,6 +35,7 @@ public class TakeTaskTest extends TaskScreens {
         assertEquals("申请悬赏，经验+5", toastAfter(() -> clickIn(header, R.id.normal_state)));
         waitUntil(() -> header.findViewById(R.id.cancel_receive).getVisibility() == View.VISIBLE);
         assertEquals("hasapply", work("102", "1").executeState);
+        assertEquals(View.INVISIBLE, header.findViewById(R.id.normal_state).getVisibility());
 
         clickIn(header, R.id.cancel_receive);
         CancelReceiveDialog confirm = shown(CancelReceiveDialog.class);

@@ -62,7 +62,13 @@ public class AddressTest extends CentreTest {
 
         UpdateAddressActivity edit = open(detail, R.id.edit, UpdateAddressActivity.class);
         assertEquals(2, ((WheelView) edit.findViewById(R.id.district)).getCurrentItem());
+        click(edit, R.id.select_city);
         ((WheelView) edit.findViewById(R.id.district)).setCurrentItem(0);
+        click(edit, R.id.confirm);
+        // wheels turned again and cancelled leave the confirmed district
+        click(edit, R.id.select_city);
+        ((WheelView) edit.findViewById(R.id.district)).setCurrentItem(1);
+        click(edit, R.id.cancel);
         type(edit, R.id.address, "东吴北路2号");
         assertEquals("修改成功", toastAfter(() -> click(edit, R.id.submit)));
         assertEquals("320506", mine.get(1).county);

@@ -3,6 +3,7 @@ package com.rallarex.android.zhiyou.control.user.center;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -72,11 +73,11 @@ public class ProfileTest extends CentreTest {
         UpdateUserInfoActivity email = open(info, R.id.email_layout, UpdateUserInfoActivity.class);
         type(email, R.id.et, "han@example");
         assertEquals("请输入正确的邮箱", toastAfter(() -> click(email, R.id.submit)));
-        type(email, R.id.et, "han@example.com");
+        type(email, R.id.et, "han@mail.example.com");
         click(email, R.id.submit);
         waitUntil(email::isFinishing);
         back(info);
-        waitUntil(() -> text(info, R.id.email).equals("han@example.com"));
+        waitUntil(() -> text(info, R.id.email).equals("han@mail.example.com"));
         assertEquals("用户邮箱不可以修改", toastAfter(() -> click(info, R.id.email_layout)));
     }
 
@@ -136,6 +137,9 @@ public class ProfileTest extends CentreTest {
         type(auth, R.id.name, "韩梅梅");
         type(auth, R.id.number, "1101011992");
         assertEquals("身份证号码长度不对，请检查", toastAfter(() -> click(auth, R.id.submit)));
+        // a 15-digit number is yyMMdd from position 6
+        type(auth, R.id.number, "110101920830122");
+        assertEquals("请选择身份证正面照", toastAfter(() -> click(auth, R.id.submit)));
         type(auth, R.id.number, "110101199208081226");
         assertEquals("请选择身份证正面照", toastAfter(() -> click(auth, R.id.submit)));
         pickIdPhoto(auth, R.id.positive, 1);
@@ -154,6 +158,11 @@ public class ProfileTest extends CentreTest {
         back(info);
         waitUntil(() -> text(info, R.id.authentication).equals("审核中"));
         assertEquals("真实姓名不可以修改", toastAfter(() -> click(info, R.id.realname_layout)));
+        // once approved, the row opens the approval dialog
+        han.userApprove = "havebeenthrough";
+        back(info);
+        waitUntil(() -> text(info, R.id.authentication).equals("已认证"));
+        assertTrue(info.findViewById(R.id.authentication_layout).isEnabled());
     }
 
     private void pickIdPhoto(AuthenticationActivity auth, int side, int position) {

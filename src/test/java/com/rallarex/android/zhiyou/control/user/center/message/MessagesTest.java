@@ -103,6 +103,18 @@ public class MessagesTest extends AppTest {
         ((TextView) dialog.findViewById(R.id.message)).setText("我是韩梅梅");
         assertEquals("已发送请求", toastAfter(() -> dialog.findViewById(R.id.submit).performClick()));
         assertEquals("我是韩梅梅", chat().requestsTo("zy1").get("zy2"));
+
+        // from a home page: a second tap on the pending request keeps it
+        FriendHomeActivity home = launch(FriendHomeActivity.class, new Intent().putExtra("USERID", "3"));
+        waitUntil(() -> "王小五".equals(text(home, R.id.name)));
+        settle();
+        click(home, R.id.add);
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("已发送请求", toastAfter(() -> ask.findViewById(R.id.submit).performClick()));
+        click(home, R.id.add);
+        settle();
+        assertEquals("已申请", text(home, R.id.add));
+        assertTrue(chat().requestsTo("zy3").containsKey("zy2"));
     }
 
     @Test
