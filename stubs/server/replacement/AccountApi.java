@@ -1,4 +1,4 @@
-// Replacement server module: start and account (gaps/jobs.md 3.2 and user/entry, user/exit_app of 3.3):
+// Replacement server module: start and account (with user/entry and user/exit_app):
 // app config (conf/init.json and the download it names), verification codes, register, login, third-party login
 // and binding, forgotten password, protocol, presence reports.
 package replacement;

@@ -1,4 +1,4 @@
-// Replacement server module: delivery addresses (delivery/* on host A, gaps/jobs.md 3.8). The app sends region
+// Replacement server module: delivery addresses (delivery/* on host A). The app sends region
 // ids from its asset area.json, which is read here too; answers carry the region names both in province/city/
 // county (the edit screen matches its wheels by name) and in provinceName/cityName/countyName. A user with
 // addresses has exactly one default; the first one saved is it.

@@ -12,7 +12,7 @@ import java.util.Map;
 public abstract class Api {
 
     public static final String SUCCESS = "00000";
-    /** Any refusal the app only shows (errorMsg); the codes the app tests are in jobs.md 3.1. */
+    /** Any refusal the app only shows (errorMsg). */
     public static final String ERROR = "10001";
     public static final String BAD_TOKEN = "10002";
     public static final Gson GSON = new Gson();

@@ -1,4 +1,4 @@
-// Replacement server module: a guild's bulletin board (gaps/jobs.md 3.6, 3.10): posts of five types (notice,
+// Replacement server module: a guild's bulletin board: posts of five types (notice,
 // enlist, vote, commend, perferenceaward) with each member's reading, sign-up or vote, tips and award receipts; the
 // guild tab's summary (guild/main) and the guild notice page (board_size/notice_detail on host A). Comments on posts
 // are TaskApi's comments with a noticeBoardId (added here on host A; TaskApi's del_my_evaluation deletes them).

@@ -1,4 +1,4 @@
-// Replacement server module: friends and messages on host A (gaps/jobs.md 3.7): searching users, friend requests
+// Replacement server module: friends and messages on host A: searching users, friend requests
 // and their answers, deleting friends, remark names, a user's home page and profile (masked by relation), the
 // profiles behind chat ids, and the notifications of the message screen (new comments on my tasks, friend
 // requests). Contacts, requests and blacklists are the chat service's (ChatApi); task comments are TaskApi's.

@@ -1,4 +1,4 @@
-// Replacement server module: guilds (gaps/jobs.md 3.6, 3.11): a guild's page (info, the comments about it, whether
+// Replacement server module: guilds: a guild's page (info, the comments about it, whether
 // the user may call it), its members (chat ids, departments) and the members' rankings by diamonds and by level,
 // each with the rank it had at the start of the day. Membership is State.User guildId/position/department; the
 // intro, phone, join times and comments come from the seed's "guild" section. The bulletin board is BuiletinApi's.

@@ -1,4 +1,4 @@
-// Replacement server module: what the main screen asks for at its start (gaps/jobs.md 3.3, 3.9): the daily sign-in
+// Replacement server module: what the main screen asks for at its start: the daily sign-in
 // (sign/sign.htm: once a day, consecutive days, gold and experience through UserApi), the first-use guides seen per
 // user (user_mask/*), the tab points (board_size/task_red_point: a task of the user's waits for the user's action, as
 // TaskApi holds it; board_size/is_red_point: an unread post on the guild's board, as BuiletinApi holds it), and the

@@ -1,4 +1,4 @@
-// Replacement server module: orders (gaps/jobs.md 3.8 and 3.10 Order, host A): create from the cart or "buy now",
+// Replacement server module: orders (host A): create from the cart or "buy now",
 // pay with the trade password (goods in diamonds, postage in diamonds or in gold x10), cancel, confirm receipt,
 // return, comment, delete; the parcel trace (common/express/query). The seller's side has no screen in the app:
 // dispatch(orderId) is how the seller (or a test) ships a paid order. order/exchange_gold is UserApi's.

@@ -1,4 +1,4 @@
-// Replacement server module: the user's own profile, user/update_user.htm (host S; gaps/jobs.md 3.3). Any of
+// Replacement server module: the user's own profile, user/update_user.htm (host S). Any of
 // avatarUrl (an object key of the store; the answer's data is the URL it is served at), nickName, email, sex,
 // birthday; or industryId with functionId (ids of category/list.htm, stored as their names).
 package replacement;

@@ -1,4 +1,4 @@
-// Replacement server module: the shop (gaps/jobs.md 3.8, host A): goods of categories 17-22 with their specs
+// Replacement server module: the shop (host A): goods of categories 17-22 with their specs
 // (price tiers by quantity, stock), pictures and comments; the shop home (recommended goods), banners; each
 // user's cart; the order preview (goods/confirm_exchange). Orders themselves are OrderApi's. Seeded from the
 // "shop" section of seed.json.

@@ -1,4 +1,4 @@
-// Replacement server module: tasks (bounties) and the mercenary hall (gaps/jobs.md 3.4, 3.5, 3.11). The task
+// Replacement server module: tasks (bounties) and the mercenary hall. The task
 // model lives here: tasks, one operation record per applicant, comments (on tasks, and on guild board posts for
 // the bulletin module), favourites, arbitrations. Publishing, the hall, lists with sort and filters, search, detail,
 // comments, favourites, stop, polish, and the lists of my / someone's tasks; taking and finishing tasks: apply,
@@ -216,7 +216,7 @@ public final class TaskApi extends Api {
         takingRoutes();
     }
 
-    /** Taking and finishing tasks (jobs.md 3.11 transitions): apply, pick, submit, confirm, reward, rate, arbitrate. */
+    /** Taking and finishing tasks: apply, pick, submit, confirm, reward, rate, arbitrate. */
     private void takingRoutes() {
         route("task/apply.htm", r -> {
             State.User u = r.user();

@@ -1,4 +1,4 @@
-// Replacement server module: the user centre on host S (gaps/jobs.md 3.3): personal centre, real-name
+// Replacement server module: the user centre on host S: personal centre, real-name
 // authentication, login and trade passwords, diamonds (balance, records, recharge orders), gold (records,
 // exchange), experience and the levels made from it, comments about a user, system notices, industries and
 // functions, feedback, the user's guild post. Other modules move money and experience through diamonds(),
@@ -128,7 +128,7 @@ public final class UserApi extends Api {
 
     // ---- for other modules and tests ----
 
-    /** Adds delta diamonds (negative = spent) to the user's balance and records it under source (jobs.md 3.3). */
+    /** Adds delta diamonds (negative = spent) to the user's balance and records it under source. */
     public void diamonds(State.User u, long delta, String source) {
         u.diamonds += delta;
         list(diamondRecords, u.id).add(0, map("type", delta >= 0 ? "income" : "expend", "source", source,

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 import replacement.TaskApi;
 
-/** Getui's broadcasts to PushReceiver, as the push service delivers them (gaps/jobs.md 1.3). */
+/** Getui's broadcasts to PushReceiver, as the push service delivers them. */
 public class PushTest extends AppTest {
 
     @Test

@@ -49,7 +49,7 @@ import java.util.Collections;
 
 import replacement.State;
 
-/** The account jobs (gaps/jobs.md §2 Account, 1-11), from the screens that offer them, against the replacement server. */
+/** The account jobs, from the screens that offer them, against the replacement server. */
 public class AccountJobsTest extends AppTest {
 
     private static LoginActivity loginScreen() {

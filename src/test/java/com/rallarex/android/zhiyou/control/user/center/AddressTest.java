@@ -19,7 +19,7 @@ import java.util.List;
 import kankan.wheel.widget.WheelView;
 import replacement.AddressApi;
 
-/** Delivery addresses: list, add with the region wheels, set default, edit, delete (job 18). */
+/** Delivery addresses: list, add with the region wheels, set default, edit, delete. */
 public class AddressTest extends CentreTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import replacement.State;
 import replacement.UserApi;
 
-/** Diamonds and gold: balances, records, recharge, exchange with the trade password (jobs 19-22). */
+/** Diamonds and gold: balances, records, recharge, exchange with the trade password. */
 public class MoneyTest extends CentreTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** System notices, and the mercenary and guild experience that reading them feeds (jobs 24, 25). */
+/** System notices, and the mercenary and guild experience that reading them feeds. */
 public class NoticeTest extends CentreTest {
 
     @Test

@@ -28,7 +28,7 @@ import replacement.OssApi;
 import replacement.State;
 import replacement.UserApi;
 
-/** My home page and profile: nickname, email, sex, birthday, industry, real-name authentication (jobs 12-14, 16, 17). */
+/** My home page and profile: nickname, email, sex, birthday, industry, real-name authentication. */
 public class ProfileTest extends CentreTest {
 
     /** A user who has just registered: nothing of the profile set yet. */

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import replacement.TaskApi;
 
-/** My bounties: the ones I published, the ones I took, my favourites (job 23). */
+/** My bounties: the ones I published, the ones I took, my favourites. */
 public class RewardTest extends CentreTest {
 
     @Test

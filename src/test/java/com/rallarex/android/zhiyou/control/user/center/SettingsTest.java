@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import replacement.UserApi;
 
-/** Settings: login and trade passwords, feedback, push settings, about (jobs 26-29). */
+/** Settings: login and trade passwords, feedback, push settings, about. */
 public class SettingsTest extends CentreTest {
 
     private SetActivity settings(String phone, String password) {

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import replacement.OssApi;
 import replacement.State;
 
-/** Change the avatar (jobs.md 15): a picture goes to the object store, the profile keeps its key, the image host shows it. */
+/** Change the avatar: a picture goes to the object store, the profile keeps its key, the image host shows it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarUploadTest extends PhotoTest {
 

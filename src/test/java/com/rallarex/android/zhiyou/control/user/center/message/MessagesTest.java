@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import replacement.ChatApi;
 
-/** Messages and friends (jobs 30-39): conversations, notifications, requests, contacts, profiles and chats. */
+/** Messages and friends: conversations, notifications, requests, contacts, profiles and chats. */
 public class MessagesTest extends AppTest {
     private static final String GROUP = "1493625417140001";
 
