@@ -193,17 +193,17 @@ public class FriendHomeActivity extends BaseActivity {
      * blacklist check runs last, so its visibility and label win over whatever the type branch
      * set.
      */
-    private void initData(String yype) {
-        if ("friend".equals(yype)) {
+    private void initData(String relation) {
+        if ("friend".equals(relation)) {
             addBtn.setText("删除好友");
             relieveBtn.setText("拉入黑名单");
-        } else if ("stranger".equals(yype)) {
+        } else if ("stranger".equals(relation)) {
             addBtn.setText("添加好友");
             relieveBtn.setText("拉入黑名单");
-        } else if ("addConfirm".equals(yype)) {
+        } else if ("addConfirm".equals(relation)) {
             addBtn.setText("已申请");
             relieveBtn.setText("拉入黑名单");
-        } else if ("block".equals(yype)) {
+        } else if ("block".equals(relation)) {
             remarksBtn.setVisibility(View.GONE);
             addBtn.setVisibility(View.GONE);
             relieveBtn.setText("拉入黑名单");
@@ -213,7 +213,7 @@ public class FriendHomeActivity extends BaseActivity {
             addBtn.setVisibility(View.GONE);
             relieveBtn.setText("解除黑名单");
 
-        } else if (!"block".equals(yype)) {
+        } else if (!"block".equals(relation)) {
             remarksBtn.setVisibility(View.VISIBLE);
             addBtn.setVisibility(View.VISIBLE);
             relieveBtn.setText("拉入黑名单");
