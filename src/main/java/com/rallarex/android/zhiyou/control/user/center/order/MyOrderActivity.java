@@ -225,10 +225,8 @@ public class MyOrderActivity extends BaseActivity {
 				if (result.isSuccess()) {
 					// 删除成功
 					PrintUtil.toastMakeText("订单已删除");
-					// The row is removed locally, then the list is reloaded from page 0 so the
-					// server pages line up with pageNum again.
-					dataList.remove(position);
-					adapter.notifyDataSetChanged();
+					// The list is reloaded from page 0 so the server pages line up with pageNum
+					// again.
 					orderList();
 
 				} else {

@@ -476,7 +476,6 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        setResult(RESULT_OK);
         // Stop the countdown so it doesn't keep ticking after the page is gone.
         if (taskCountDownTimer != null) {
             taskCountDownTimer.cancel();
