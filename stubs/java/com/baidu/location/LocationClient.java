@@ -2,8 +2,8 @@
  * Plain stand-in for the Baidu location SDK (com.baidu.location, not served). After start() it delivers
  * fixes on the main thread, the first at once (posted) and then one every scan span, until stop().
  * The position comes from the system property "baidu.location" ("latitude,longitude[,direction]",
- * bd09ll, the device heading in degrees, 0 if not given), read at each fix; without it, People's Square in Shanghai, the centre of the place list of the GeoCoder
- * stand-in.
+ * bd09ll, the device heading in degrees, 0 if not given), read at each fix; without it, People's
+ * Square in Shanghai, the centre of the place list of the GeoCoder stand-in.
  */
 package com.baidu.location;
 

@@ -74,7 +74,9 @@ public class GrandHeaderView extends LinearLayout{
 	}
 
 	private void initView(Context context) {
-		if (mActivity == null && context instanceof GeekActivity) mActivity = (GeekActivity) context;
+		if (mActivity == null && context instanceof GeekActivity) {
+			mActivity = (GeekActivity) context;
+		}
 		mInflater = LayoutInflater.from(context);
 		mInflater.inflate(R.layout.view_header_grand, this);
 		titleTv = (TextView) findViewById(R.id.title);
