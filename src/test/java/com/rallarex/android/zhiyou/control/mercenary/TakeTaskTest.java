@@ -139,13 +139,14 @@ public class TakeTaskTest extends TaskScreens {
         assertEquals("确认成功", toastAfter(() -> click(confirm, R.id.confirm)));
 
         assertEquals("已拒绝完成申请", toastAfter(() -> clickIn(row(list, 1), R.id.refuse)));
+        // the refusal's reload is in before the removal starts, so the removal's reload comes last
+        waitUntil(() -> "已拒绝完成".equals(text(row(list, 1), R.id.state)));
         clickIn(row(list, 2), R.id.remove);
         RemoveListDialog remove = shown(RemoveListDialog.class);
         assertEquals("确认要移除王小五吗？", text(remove, R.id.title));
         assertEquals("已移除", toastAfter(() -> clickIn(remove, R.id.remove)));
         waitUntil(() -> "已移除执行".equals(text(row(list, 2), R.id.state)));
         assertEquals("已确认完成", text(row(list, 0), R.id.state));
-        assertEquals("已拒绝完成", text(row(list, 1), R.id.state));
         assertEquals("confirmcomplete", work("101", "2").executeState);
         assertEquals("refusedcompleted", work("101", "4").executeState);
         assertEquals("removed", work("101", "3").executeState);
