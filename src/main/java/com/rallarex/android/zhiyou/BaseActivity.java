@@ -1,7 +1,6 @@
 package com.rallarex.android.zhiyou;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,8 +14,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.rallarex.android.zhiyou.bo.NewResultCallBack;
 import com.rallarex.android.zhiyou.bo.UserBo;
 import com.rallarex.android.zhiyou.cache.UserCache;
-
-import java.util.List;
 
 public class BaseActivity extends GeekFragmentActivity {
     @Override
@@ -79,15 +76,10 @@ public class BaseActivity extends GeekFragmentActivity {
 
     //判断应用是否已切到后台
     private boolean isApplicationBroughtToBackground(final Context context) {
-        final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        final List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            final ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        // getRunningTasks hides other apps' tasks, so ask whether this app's process is still in the foreground.
+        final ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     private boolean isActive(){

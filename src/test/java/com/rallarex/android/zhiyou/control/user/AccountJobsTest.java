@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
@@ -285,20 +284,21 @@ public class AccountJobsTest extends AppTest {
         ActivityController<SetActivity> set = Robolectric.buildActivity(SetActivity.class).setup();
         waitUntil(() -> "foreground".equals(u.presence));
 
-        topTask("com.android.launcher3");
+        importance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         set.pause().stop();
         waitUntil(() -> "background".equals(u.presence));
-        topTask(RuntimeEnvironment.getApplication().getPackageName());
+        importance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         set.restart().resume();
         waitUntil(() -> "foreground".equals(u.presence));
     }
 
-    private static void topTask(String packageName) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+    private static void importance(int importance) {
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = importance;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+                .setProcesses(Collections.singletonList(process));
     }
 
     @Test
