@@ -268,6 +268,11 @@ public final class ChatApi extends Api {
         return new LinkedHashSet<>(blacklistSet(hxId));
     }
 
+    /** The groups whose messages an hx id blocked. */
+    public Set<String> blockedGroups(String hxId) {
+        return new LinkedHashSet<>(blockedGroups.getOrDefault(hxId, new LinkedHashSet<>()));
+    }
+
     /** The friend requests waiting for an hx id's answer: requester -> reason. */
     public Map<String, String> requestsTo(String hxId) {
         return new LinkedHashMap<>(requests(hxId));

@@ -21,6 +21,7 @@ import com.rallarex.android.zhiyou.control.user.register.RegisterStepTwoActivity
 
 import org.junit.Test;
 
+import replacement.ChatApi;
 import replacement.UserApi;
 
 /** Settings: login and trade passwords, feedback, push settings, about. */
@@ -102,7 +103,12 @@ public class SettingsTest extends CentreTest {
         assertEquals("N", UserCache.getUser().getFriendPush());
         assertEquals("关闭任务进度提醒", toastAfter(() -> click(push, R.id.remind)));
         assertEquals("1", StringCache.get("GETUI_PUSH_SWITCH"));
+        // friend push back on leaves the guild's group blocked while group push is off
+        assertEquals("解除屏蔽成功", toastAfter(() -> click(push, R.id.friend_push)));
+        assertEquals("[" + UserCache.getUser().getGroupId() + "]",
+                server.module(ChatApi.class).blockedGroups(UserCache.getUser().getHxId()).toString());
         assertEquals("解除屏蔽成功", toastAfter(() -> click(push, R.id.group_push)));
+        assertTrue(server.module(ChatApi.class).blockedGroups(UserCache.getUser().getHxId()).isEmpty());
 
         AboutActivity about = open(settings, R.id.about_layout, AboutActivity.class);
         assertTrue(text(about, R.id.version).startsWith("版本号："));

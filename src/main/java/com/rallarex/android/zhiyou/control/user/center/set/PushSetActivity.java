@@ -179,7 +179,7 @@ public class PushSetActivity extends BaseActivity {
                         EaseUI.getInstance().getNotifier().setisNotifier
                                 (false);
                         // Both friend-switch branches also block or unblock the group when a group
-                        // id is set. An empty id skips the call.
+                        // id is set; unblocking waits for group push to be on. An empty id skips the call.
                         if (!TextUtils.isEmpty(groupId)) {
                             try {
                                 EMGroupManager.getInstance().blockGroupMessage(groupId);// Block group messages
@@ -200,7 +200,7 @@ public class PushSetActivity extends BaseActivity {
                         UserCache.putUser(user);
                         EaseUI.getInstance().getNotifier().setisNotifier
                                 (true);
-                        if (!TextUtils.isEmpty(groupId)) {
+                        if (!TextUtils.isEmpty(groupId) && "Y".equals(chatPush)) {
                             try {
                                 EMGroupManager.getInstance().unblockGroupMessage(groupId);// Unblock group messages
                             } catch (EaseMobException e) {
