@@ -208,17 +208,19 @@ public class TaskLifeActivity extends BaseActivity {
                 } else if ("可申领".equals(state)) {
                     stateTv.setText("可申领");
                     // Choosing a claim state also clears both sorts and the area filter. The area
-                    // label and sort checkboxes keep what they currently show.
+                    // label goes back to 全部; the sort checkboxes keep what they currently show.
                     isCanApply = "y";
                     timeSort = "";
                     diamondSort = "";
                     faceObject = "";
+                    areaTv.setText("全部");
                 } else if ("不可申领".equals(state)) {
                     stateTv.setText("不可申领");
                     isCanApply = "n";
                     timeSort = "";
                     diamondSort = "";
                     faceObject = "";
+                    areaTv.setText("全部");
                 }
                 refresdData();
             }

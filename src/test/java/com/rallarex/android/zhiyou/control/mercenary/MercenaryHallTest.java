@@ -70,6 +70,13 @@ public class MercenaryHallTest extends TaskScreens {
         click(life, R.id.area);
         clickInPopup(R.id.guild);
         expect(list);
+        // a claim state clears the area filter, and the guild area can be picked again
+        click(life, R.id.state);
+        clickInPopup(R.id.not_apply);
+        assertEquals("全部", text(life, R.id.area));
+        click(life, R.id.area);
+        clickInPopup(R.id.guild);
+        expect(list);
     }
 
     @Test
