@@ -29,8 +29,8 @@ public class ShopBo {
 		HttpParams params = new HttpParams();
 		if(UserCache.getUser()!=null) {
 			params.put("accessToken", UserCache.getUser().getAccessToken());
-			params.put("goodsId",goodsId);
 		}
+		params.put("goodsId",goodsId);
 		GeekHttp.getHttp().get(0, "http://api.app.example/goods/details.htm", params,
 				responseListener);
 	}
@@ -39,8 +39,8 @@ public class ShopBo {
 		HttpParams params = new HttpParams();
 		if(UserCache.getUser()!=null) {
 			params.put("accessToken", UserCache.getUser().getAccessToken());
-			params.put("goodsSkuId",goodsSkuId);
 		}
+		params.put("goodsSkuId",goodsSkuId);
 		GeekHttp.getHttp().get(0, "http://api.app.example/mall/check_shop.htm", params,
 				responseListener);
 	}
