@@ -44,6 +44,8 @@ public final class ReplacementServer {
     private final ServerSocket tunnel;
     private final SSLContext tls;
     private final Set<Integer> tunnelPorts = ConcurrentHashMap.newKeySet();
+    /** path -> the URI of the last request to it, query included */
+    private final Map<String, String> lastUris = new ConcurrentHashMap<>();
     private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "replacement-server");
         t.setDaemon(true);
@@ -110,6 +112,11 @@ public final class ReplacementServer {
         return type.cast(modules.get(type));
     }
 
+    /** The URI of the last request to a path (no leading slash), query included; null if none came. */
+    public String lastUri(String path) {
+        return lastUris.get(path);
+    }
+
     /** Registers a handler for a path (no leading slash) on any host; host != null only where paths collide;
      *  path "*" on a host takes every path of that host not routed otherwise. */
     void route(String host, String path, Api.Handler handler) {
@@ -134,6 +141,7 @@ public final class ReplacementServer {
         Api.Answer answer;
         try {
             Req req = new Req(ex, tunnelPorts.contains(ex.getRemoteAddress().getPort()), state);
+            lastUris.put(req.path, String.valueOf(ex.getRequestURI()));
             Api.Handler handler = routes.get("/" + req.path);
             if (routes.containsKey(req.host + "/" + req.path)) {
                 handler = routes.get(req.host + "/" + req.path);

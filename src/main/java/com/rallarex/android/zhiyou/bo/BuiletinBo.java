@@ -101,7 +101,7 @@ public class BuiletinBo {
         httpParams.put("gratuities", gratuities);
         httpParams.put("totalFee", totalFee);
         httpParams.put("password", password);
-        GeekHttp.getHttp().get(0, "http://api.app.example/guild/save_gratuity.htm", httpParams, listener);
+        GeekHttp.getHttp().post(0, "http://api.app.example/guild/save_gratuity.htm", httpParams, listener);
     }
     /**报名
      * @param noticeBoardId

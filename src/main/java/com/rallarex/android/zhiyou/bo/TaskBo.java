@@ -33,7 +33,7 @@ public class TaskBo {
         params.put("unit",city);
 
         String url = "http://api.taskhub.example/task/publish.htm";
-        GeekHttp.getHttp().get(0, url, params, listener);
+        GeekHttp.getHttp().post(0, url, params, listener);
     }
 
     public static void queryTotalPrice(int needNumber, int diamond, OnResponseListener listener) {
@@ -227,7 +227,7 @@ public class TaskBo {
         params.put("complaineesId",id);
         params.put("payPassword",psd);
         String url = "http://api.taskhub.example/arbitration/apply.htm";
-        GeekHttp.getHttp().get(0, url, params, listener);
+        GeekHttp.getHttp().post(0, url, params, listener);
     }
 
     public static void getArbitResult(String taskId,String taskOperateId,OnResponseListener listener){

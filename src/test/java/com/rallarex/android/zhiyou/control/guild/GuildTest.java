@@ -230,6 +230,7 @@ public class GuildTest extends AppTest {
         RewardPayDialog pay = shown(RewardPayDialog.class);
         ((TextView) pay.findViewById(R.id.password)).setText("123456");
         assertEquals("打赏成功", toastAfter(() -> pay.findViewById(R.id.pay).performClick()));
+        assertFalse(server.lastUri("guild/save_gratuity.htm").contains("123456"));
         assertEquals(465, server.state.user("1").diamonds);
         assertEquals(285, server.state.user("4").diamonds);
 

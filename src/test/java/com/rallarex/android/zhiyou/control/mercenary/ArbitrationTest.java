@@ -2,6 +2,7 @@ package com.rallarex.android.zhiyou.control.mercenary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ public class ArbitrationTest extends TaskScreens {
         type(apply, R.id.content, "已按标准完成，发布方拒绝没有理由");
         assertEquals("交易密码错误", toastAfter(() -> pay(apply, "111111")));
         assertEquals("已提交仲裁", toastAfter(() -> pay(apply, "123456")));
+        assertFalse(server.lastUri("arbitration/apply.htm").contains("123456"));
         assertTrue(apply.isFinishing());
         TaskApi.Arbitration arbitration = tasks().arbitrations.get(work.id);
         assertEquals("已按标准完成，发布方拒绝没有理由", arbitration.content);

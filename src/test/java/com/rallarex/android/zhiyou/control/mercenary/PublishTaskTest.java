@@ -2,6 +2,7 @@ package com.rallarex.android.zhiyou.control.mercenary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class PublishTaskTest extends TaskScreens {
         type(pay, "123456");
         ShareDialog share = shown(ShareDialog.class);
         assertEquals("悬赏发布成功", text(share, R.id.title));
+        assertFalse(server.lastUri("task/publish.htm").contains("123456"));
         clickIn(share, R.id.close);
 
         GuildTaskActivity page = follow(create, GuildTaskActivity.class);
